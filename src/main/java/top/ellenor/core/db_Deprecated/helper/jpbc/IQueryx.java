@@ -1,0 +1,96 @@
+package top.ellenor.core.db_Deprecated.helper.jpbc;
+
+import java.util.List;
+
+/**
+ * Same operations as IQuery, but results come back as DB_Result instead of a raw ResultSet.
+ */
+@Deprecated
+public interface IQueryx {
+
+    /**
+     * 执行查询，返回结果
+     *
+     * @param sql
+     * @return
+     */
+    DB_Result executeQuery(String sql);
+
+    /**
+     * 执行查询，返回结果
+     *
+     * @param sql
+     * @param params
+     * @return
+     */
+    DB_Result executeQuery(String sql, Object[] params);
+
+    /**
+     * 执行查询
+     *
+     * @param sqlQuery
+     * @return
+     */
+    DB_Result executeQuery(SqlQuery sqlQuery);
+
+    /**
+     * 简单查询功能
+     *
+     * @param tableName 表名
+     * @param where     条件
+     * @param params    参数
+     * @return
+     */
+    DB_Result find(String tableName, String where, Object[] params);
+
+    /**
+     * 简单查询功能
+     *
+     * @param tableName 表名
+     * @return
+     */
+    DB_Result findAll(String tableName);
+
+    /**
+     * 根据ID查询数据
+     *
+     * @param tableName 表名称
+     * @param id        ID字段
+     * @param value     值
+     * @return
+     */
+    DB_Result findById(String tableName, String id, String value);
+
+    /**
+     * 根据ID查询数据
+     *
+     * @param tableName
+     * @param id
+     * @return
+     */
+    DB_Result findById(String tableName, String id);
+
+    /***
+     * 查询该schema下面所有表
+     * @param schema
+     * @return
+     */
+    String[] getTabels(String schema);
+
+    /***
+     * 查询表注释
+     * @param schema 数据库
+     * @param table_name 表名
+     * @return
+     */
+    String getTabelComment(String schema, String table_name);
+
+    /***
+     * 查询列信息
+     * @param schema 数据库
+     * @param table_name 表名
+     * @return
+     */
+    List<TableColumn> getTabelColumns(String schema, String table_name);
+
+}

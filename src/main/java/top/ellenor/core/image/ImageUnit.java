@@ -1,0 +1,52 @@
+package top.ellenor.core.image;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+public class ImageUnit {
+    private File initial_pic = null;
+    private ImageInputStream initial_iis = null;
+
+    public ImageUnit(File pic) {
+        this.initial_pic = pic;
+    }
+
+    /**
+     * Opens the stream once and caches it; on IOException the error is only printed and null is
+     * returned, so a later call retries.
+     */
+    private synchronized ImageInputStream _getInitial_pic(){
+        if (initial_iis == null) {
+            try {
+                initial_iis = ImageIO.createImageInputStream(initial_pic);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return initial_iis;
+    }
+
+
+    public void getFileInfo(){
+
+    }
+
+    /**
+     * 获取图片格式
+     */
+    public String getImageFormatName() throws IOException {
+        String formatName = null;
+        Iterator<ImageReader> imageReader = ImageIO.getImageReaders(_getInitial_pic());
+        if (imageReader.hasNext()){
+            ImageReader reader = imageReader.next();
+            formatName = reader.getFormatName();
+        }
+        return formatName;
+    }
+
+}

@@ -1,0 +1,106 @@
+package top.ellenor.core.tools.CSignatures.impl.se;
+
+import java.security.Key;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import top.ellenor.core.tools.CSignatures.EncryptRes;
+import top.ellenor.core.tools.CSignatures.IEException;
+import top.ellenor.core.tools.CSignatures.impl.AEncrypt_Se;
+
+public class Encrypt_DES extends AEncrypt_Se
+{
+	
+	private static final String algorithm = "DES";
+	
+	private static final String CIPHER_ALGORITHM = "DES/ECB/PKCS5Padding";
+	
+	private static final String IV_PARAMETER = "12345678";
+	
+	public static final String key = "DES";
+	
+	/**
+	 * 获取密钥：使用DESKeySpec类，直接通过密钥數組建立密钥材料，是一个与工厂无关的密钥规格
+	 * @param key
+	 */
+	private Key createKey( String key ) throws Exception
+	{
+		DESKeySpec dks = new DESKeySpec( key.getBytes() );
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
+		SecretKey securekey = keyFactory.generateSecret(dks);
+		return securekey;
+	}
+	
+	/**
+	 * 做CIPHER_ALGORITHM算法处理
+	 * @param key
+	 * @param cipherMode
+	 */
+	private Cipher createCipher( String key, int cipherMode ) throws Exception
+	{
+		Cipher cipher = Cipher.getInstance( CIPHER_ALGORITHM );
+		IvParameterSpec iv = new IvParameterSpec( IV_PARAMETER.getBytes() );
+		cipher.init( cipherMode, createKey(key), new SecureRandom() );
+		return cipher;
+	}
+
+	@Override
+	public byte[] _encrypt( byte[] data, String key )
+	{
+		Cipher cipher = null;
+		try
+		{
+			cipher= createCipher( key, Cipher.ENCRYPT_MODE );
+			return cipher.doFinal(data);
+		}catch ( Exception e )
+		{
+			new IEException( "encrypt error" , e ).throw_Exception();
+			return null;
+		}
+	}
+
+	@Override
+	public byte[] _decrypt( byte[] data, String key )
+	{
+		Cipher cipher = null;
+		try
+		{
+			cipher= createCipher( key, Cipher.DECRYPT_MODE );
+			return cipher.doFinal( data );
+		}catch ( Exception e )
+		{
+			new IEException( "encrypt error" , e ).throw_Exception();
+			return null;
+		}
+	}
+
+	@Override
+	public EncryptRes encrypt( byte[] data, String key )
+	{
+		return new EncryptRes( _encrypt( data, key ) , lowerCase );
+	}
+
+	@Override
+	public EncryptRes encrypt( String data , String key )
+	{
+		return new EncryptRes( _encrypt( data.getBytes(), key ) , lowerCase );
+	}
+
+	@Override
+	public EncryptRes decrypt( byte[] data , String key )
+	{
+		return new EncryptRes( _decrypt(data, key) , lowerCase );
+	}
+
+	@Override
+	public EncryptRes decrypt( String data , String key )
+	{
+		return new EncryptRes( _decrypt(data.getBytes(), key) , lowerCase );
+	}
+	
+}
