@@ -35,8 +35,7 @@ public class CommonFileUpload extends FileUpload {
         NettyUploadDiskFileItemFactory.UID.set(UUID.randomUUID().toString().replace('-','_'));
 
 
-        // No items are parsed here; callers always get null.
-        return null;
+        return super.parseRequest(ctx);
     }
 
     @Override

@@ -33,6 +33,8 @@ import io.netty.handler.codec.http.multipart.MemoryAttribute;
 import io.netty.util.CharsetUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -127,7 +129,75 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         );
         log.error("xxx " + NController.gReq().getRemoteAddress());
 
+        //所有参数
+        Scopes.Params.current.set(new Scopes.Params());
+        Scopes.Response.current.remove();
+        Scopes.Params.current().put("url", request.uri());
+        Map<String, Object> requestParams = request.method() == HttpMethod.POST ? getPostParamsFromChannel(request) : getGetParamsFromChannel(request);
+        if (Check.isValid(requestParams)) {
+            Scopes.Params.current().putAll(requestParams);
+        }
+        //请求处理
+
+        NettyUploadDiskFileItemFactory f = new NettyUploadDiskFileItemFactory();
+        try {
+            FolderPath.isexitsPath(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/");
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        f.setRepository(new File(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/"));
+        f.setSizeThreshold(8192);
+
+        CommonFileUpload upload = new CommonFileUpload(f);
+
+
+        NettyRequestContext requestContext = new NettyRequestContext(request);
+
+        String path = "/home/demo/Documents/test/aa未命名文件夹/";
+        try {
+
+            List<FileItem> list = new ArrayList<>();
+
+            String contentType = request.headers().get(HttpHeaderNames.CONTENT_TYPE);
+
+            if (Check.isValid(contentType) && contentType.toLowerCase(Locale.ENGLISH).startsWith("multipart/")) {
+                list = upload.parseRequest(requestContext);
+                System.err.println(" getUID " + f.getUID().get());
+            }
+
+
+            for (FileItem ff : list) {
+
+                System.err.println(ff.isInMemory() + " xxxxxxxxxx " + ff);
+
+                if (ff.isFormField()) {
+                    String ds = ff.getString("UTF-8");
+                    System.err.println(ff.getFieldName() + " |字段是:| " + ds);
+                    Scopes.Params.current().put(ff.getFieldName(), ds);
+
+                } else {
+                    //Name 获取文件全路径 如： xxxxfa\fa_file_logo.png
+                    String ss = ff.getName();//如果是文件
+                    System.err.println(ff.getFieldName() + " |文件是:| " + ss + " | " + ff.getContentType());
+
+                    ss = ss.substring(ss.lastIndexOf("\\") + 1);
+
+                    FileUtils.copyInputStreamToFile(ff.getInputStream(), new File(path + "/" + ss));
+                }
+
+            }
+
+        } catch (Exception e) {
+            System.err.println("err");
+            e.printStackTrace();
+        }
+
+
+
         boolean requestUrl = false;
+        String actionPath = Scopes.HttpObject.current().getUrl().split("\\?")[0];
 
 
         if (Check.isValid(routerList)) {
@@ -141,15 +211,17 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 log.debug("file or 固定url");
                 requestUrl = true;
                 if (routerList.get(surl).getRouteType().equals(Router.RouteType.staticFile)) {
-
-                } else if(routerList.get(surl).getRouteType().equals(Router.RouteType.rcode)){
-
+                    responseFile(request, new File(routerList.get(surl).getRoute()));
+                } else if(routerList.get(surl).getRouteType().equals(Router.RouteType.rcode) || routerList.get(surl).getRouteType().equals(Router.RouteType.action)){
+                    actionPath = routerList.get(surl).getRoute();
+                    requestUrl = false;
                 }
             } else {
                 for (Map.Entry<String, Router> m : routerList.entrySet()) {
 
-                    if(m.getValue().getRouteType().equals(Router.RouteType.staticDir)){
-
+                    if(m.getValue().getRouteType().equals(Router.RouteType.staticDir) && m.getKey().startsWith(Scopes.HttpObject.current().getMethod() + "_") && actionPath.startsWith(m.getValue().getUrl())){
+                        requestUrl = true;
+                        responseFile(request, new File(m.getValue().getRoute(), actionPath.substring(m.getValue().getUrl().length())));
                     }
 
                     System.out.println( "key:" + m.getKey() + " value:" + m.getValue()  );
@@ -173,26 +245,26 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                             true);
 
 
-            System.err.println("xxx " + new Gson().toJson(Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/")));
+            System.err.println("xxx " + new Gson().toJson(actionPath.split("/")));
 
-            if (Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/").length > 0) {
+            if (actionPath.split("/").length > 0) {
 
-                if (Check.isValid(Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/")[1])) {
+                if (Check.isValid(actionPath.split("/")[1])) {
 
                     java.lang.Class c = null;
                     try {
                         c = Class.forName("top.ellenor.core.http.nettyWebServer.demo.app.controllers."
-                                + Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/")[1]);
+                                + actionPath.split("/")[1]);
 
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                     if (c != null) {
-                        if (Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/").length > 0) {
-                            if (Check.isValid(Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/")[1])) {
+                        if (actionPath.split("/").length > 2) {
+                            if (Check.isValid(actionPath.split("/")[1])) {
 
                                 try {
-                                    java.lang.reflect.Method m = c.getMethod(Scopes.HttpObject.current().getUrl().split("\\?")[0].split("/")[2]);
+                                    java.lang.reflect.Method m = c.getMethod(actionPath.split("/")[2]);
 
                                     m.invoke(c.newInstance());
 
@@ -216,67 +288,13 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             }
         }
 
-        ctx.writeAndFlush(Scopes.Response.current());
+        if (Scopes.Response.current() != null) {
+            ctx.writeAndFlush(Scopes.Response.current()).addListener(ChannelFutureListener.CLOSE);
+            return;
+        }
 
 
-        //所有参数
-        Scopes.Params.current().put("url", request.uri());
         //请求处理
-
-
-        NettyUploadDiskFileItemFactory f = new NettyUploadDiskFileItemFactory();
-        try {
-            FolderPath.isexitsPath(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/");
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        f.setRepository(new File(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/"));
-        f.setSizeThreshold(8192);
-
-        new CommonFileUpload(f);
-
-
-        new NettyRequestContext(request);
-
-        String path = "/home/demo/Documents/test/aa未命名文件夹/";
-        try {
-
-            List<FileItem> list = new ArrayList<>();
-
-            String contentType = request.headers().get(HttpHeaderNames.CONTENT_TYPE);
-
-            if (Check.isValid(contentType) && contentType.toLowerCase(Locale.ENGLISH).startsWith("multipart/")) {
-                System.err.println(" getUID " + f.getUID().get());
-            }
-
-
-            for (FileItem ff : list) {
-
-                System.err.println(ff.isInMemory() + " xxxxxxxxxx " + ff);
-
-                if (ff.isFormField()) {
-                    String ds = ff.getString("UTF-8");
-                    System.err.println(ff.getFieldName() + " |字段是:| " + ds);
-
-                } else {
-                    //Name 获取文件全路径 如： xxxxfa\fa_file_logo.png
-                    String ss = ff.getName();//如果是文件
-                    System.err.println(ff.getFieldName() + " |文件是:| " + ss + " | " + ff.getContentType());
-
-                    ss = ss.substring(ss.lastIndexOf("\\") + 1);
-
-                    FileUtils.copyInputStreamToFile(ff.getInputStream(), new File(path + "/" + ss));
-                }
-
-            }
-
-        } catch (Exception e) {
-            System.err.println("err");
-            e.printStackTrace();
-        }
-
 
 
         if (request instanceof HttpRequest) {
@@ -287,10 +305,10 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
             System.err.println("xxxxxxxxxxx HttpContent");
 
-            HttpPostStandardRequestDecoder decoder2 = null;
+            HttpPostRequestDecoder decoder2 = null;
             DefaultHttpDataFactory dd3 = new DefaultHttpDataFactory(true);
 
-            decoder2 = new HttpPostStandardRequestDecoder(dd3, request);
+            decoder2 = new HttpPostRequestDecoder(dd3, request);
             this.decoder = decoder2;
 
             List<InterfaceHttpData> postData = decoder2.getBodyHttpDatas();
@@ -331,11 +349,10 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             is = (this.getClass()
                     .getResourceAsStream("/org/lelouch/Http/templateEngine/template/1.jpg"));
             response = responseResources(request, is);
-            ctx.writeAndFlush(response);
         } else {
             if (request.method() == HttpMethod.GET) {
                 //......................get请求处理
-                System.out.println("get " + getGetParamsFromChannel(request));
+                System.out.println("get " + Scopes.Params.current());
                 String data = "GET method over";
                 ByteBuf buf = Unpooled.copiedBuffer(data, CharsetUtil.UTF_8);
 
@@ -344,7 +361,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             } else if (request.method() == HttpMethod.POST) {
 
                 //......................post请求处理
-                System.out.println("post " + getPostParamsFromChannel(request));
+                System.out.println("post " + Scopes.Params.current());
                 String data = "POST method over";
                 ByteBuf content = Unpooled.copiedBuffer(data, CharsetUtil.UTF_8);
                 response = responseOK(HttpResponseStatus.OK, content);
@@ -511,7 +528,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status, content);
         if (content != null) {
             response.headers().set("Content-Type", "text/plain;charset=UTF-8");
-            response.headers().set("Content_Length", response.content().readableBytes());
+            response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
         }
         return response;
     }
@@ -520,7 +537,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status, content);
         if (content != null) {
             response.headers().set("Content-Type", "text/html;charset=UTF-8");
-            response.headers().set("Content_Length", response.content().readableBytes());
+            response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
         }
         return response;
     }
@@ -551,17 +568,28 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         //返回信息
         ByteBuf buf = Unpooled.copiedBuffer(bytes);
         FullHttpResponse response = responseOK(HttpResponseStatus.OK, buf);
-        response.headers().add(HttpHeaderNames.CONTENT_LENGTH, bytes.length);
+        response.headers().set(HttpHeaderNames.CONTENT_LENGTH, bytes.length);
         //文件类型获取
         String contentType = new Tika().detect(bytes);
         if (contentType.equals("text/plain")) {
             contentType = new Tika().detect(request.uri());
         }
-        response.headers().add(HttpHeaderNames.CONTENT_TYPE, contentType);
+        response.headers().set(HttpHeaderNames.CONTENT_TYPE, contentType);
         return response;
 
     }
 
+
+    /**
+     * Sets the response to the file's content, or to 404 when it cannot be read.
+     */
+    private void responseFile(FullHttpRequest request, File file) {
+        try {
+            Scopes.Response.current.set(responseResources(request, new FileInputStream(file)));
+        } catch (FileNotFoundException e) {
+            Scopes.Response.current.set(responseOK(HttpResponseStatus.NOT_FOUND, Unpooled.EMPTY_BUFFER));
+        }
+    }
 
     @Override
     public void handlerAdded(ChannelHandlerContext ctx) throws Exception {
