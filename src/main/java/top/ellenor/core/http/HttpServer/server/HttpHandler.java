@@ -84,13 +84,17 @@ public class HttpHandler implements Runnable{
                     }
 
                 }
-                // The response is pushed before either side is closed; an IOException anywhere
-                // here skips both close calls.
+                // The response is pushed before either side is closed; on an IOException the
+                // channel is closed in the catch below.
                 serr.pushToClient(CODE);
                 ser.close();
                 serr.close();
             }catch (IOException e){
                 e.printStackTrace();
+                try {
+                    key.channel().close(); // else the selector hands the failed key back for ever
+                } catch (IOException ignored) {
+                }
             }
         }
     }
