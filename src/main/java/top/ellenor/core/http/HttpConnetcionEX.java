@@ -140,22 +140,7 @@ public class HttpConnetcionEX implements Serializable {
 	}
 
 	public String getResponseCookie() {
-		String reuslt = "";
-		Set<String> set = getHeaderFields().keySet();
-		// Only the key "Set-Cookie" with exactly that case matches. If the header occurs more than
-		// once, its values are joined with no separator.
-		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
-			if (null != key && key.equals("Set-Cookie")) {
-				List<String> list = getHeaderFields().get(key);
-				StringBuilder builder = new StringBuilder();
-				for (String str : list) {
-					builder.append(str).toString();
-				}
-				reuslt = builder.toString();
-			}
-		}
-		return reuslt;
+		return getResponseCookie(getHeaderFields());
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -257,22 +242,7 @@ public class HttpConnetcionEX implements Serializable {
 		}
 
 		public String getResponseCookie() {
-			String reuslt = "";
-			if (Check.isValid(headerFields)) {
-				Set<String> set = headerFields.keySet();
-				for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-					String key = (String) iterator.next();
-					if (null != key && key.equals("Set-Cookie")) {
-						List<String> list = headerFields.get(key);
-						StringBuilder builder = new StringBuilder();
-						for (String str : list) {
-							builder.append(str).toString();
-						}
-						reuslt = builder.toString();
-					}
-				}
-			}
-			return reuslt;
+			return HttpConnetcionEX.getResponseCookie(headerFields);
 		}
 
 		public ResutlType getResutlType() {
@@ -428,23 +398,24 @@ public class HttpConnetcionEX implements Serializable {
 		this.requestProperty = requestProperty;
 	}
 
-	public String getResponseCookie(Map<String, List<String>> headerFields) {
-		String reuslt = "";
+	/**
+	 * The Set-Cookie values, the header name matched in any case, joined with "; ".
+	 */
+	public static String getResponseCookie(Map<String, List<String>> headerFields) {
+		StringBuilder builder = new StringBuilder();
 		if (Check.isValid(headerFields)) {
 			Set<String> set = headerFields.keySet();
 			for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 				String key = (String) iterator.next();
-				if (null != key && key.equals("Set-Cookie")) {
+				if (null != key && key.equalsIgnoreCase("Set-Cookie")) {
 					List<String> list = headerFields.get(key);
-					StringBuilder builder = new StringBuilder();
 					for (String str : list) {
-						builder.append(str).toString();
+						builder.append(builder.length() > 0 ? "; " : "").append(str);
 					}
-					reuslt = builder.toString();
 				}
 			}
 		}
-		return reuslt;
+		return builder.toString();
 	}
 
 	public HttpConnetcionEX(String url) {
@@ -531,10 +502,9 @@ public class HttpConnetcionEX implements Serializable {
 			// true, HttpURLConnection may turn a GET into a POST.
 			oStream = huc.getOutputStream();
 
-			// Text params are written as an encoded string first. When there are files as well,
-			// the multipart parts follow on the same stream after that string and before the first
-			// boundary.
-			if (paramType.equals(ParamType.Text) && Check.isValid(params)) {
+			// Text params without files are written as an encoded string. With files, they are
+			// sent as form-data parts ahead of the file parts below.
+			if (paramType.equals(ParamType.Text) && Check.isValid(params) && !Check.isValid(files)) {
 				String en = StreamTool.generateString(params);
 				if (isShowBody())
 					log.debug("Text " + en);
@@ -562,6 +532,11 @@ public class HttpConnetcionEX implements Serializable {
 				// The DataOutputStream wraps the same output stream that was obtained above. It is
 				// closed in finally alongside oStream.
 				ds = new DataOutputStream(huc.getOutputStream());
+				for (Map.Entry<String, Object> entry : params.entrySet()) {
+					if (!files.containsKey(entry.getKey())) {
+						ds.write(StreamTool.StringToBytes(PREFIX + BOUNDARY + LINEND + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINEND + LINEND + entry.getValue() + LINEND, contentCharset));
+					}
+				}
 				for (Map.Entry<String, File[]> entry : files.entrySet()) {
 					for (File file : entry.getValue()) {
 						String uploadFile = file.getAbsolutePath();
@@ -593,24 +568,24 @@ public class HttpConnetcionEX implements Serializable {
 			String getContentType = huc.getContentType();
 			if (isNeedResult()) {
 				// Response headers are kept only when a result is wanted. Any Set-Cookie values
-				// are joined with no separator and become the Cookie sent on later calls; an empty
+				// are joined with "; " and become the Cookie sent on later calls; an empty
 				// join leaves the old cookie because setCookie ignores invalid values.
 				this.headerFields = huc.getHeaderFields();
 				setCookie(getResponseCookie(headerFields));
 			}
 			// 301 and 302 count as success here. A redirect to a different Location is followed by
-			// storing it in url_302 and throwing EHttp302. A Location equal to the current URL
-			// falls through and is read as a normal response.
+			// storing it, resolved against the request URL, in url_302 and throwing EHttp302. A
+			// Location equal to the current URL falls through and is read as a normal response.
 			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 					// A 301 or 302 without a Location header makes getHeaderField return null, and
 					// the toString call then throws. That lands in the generic Exception handler
 					// and counts as a retry.
-					if (url.toString().equals(huc.getHeaderField("Location").toString())) {
+					if (url.toString().equals(new URL(url, huc.getHeaderField("Location").toString()).toString())) {
 					} else {
 						// url_302 is never cleared once set, so getURL keeps returning the
 						// redirect target for every later request on this instance.
-						url_302 = huc.getHeaderField("Location");
+						url_302 = new URL(url, huc.getHeaderField("Location")).toString();
 						throw new EHttp302();
 					}
 				}
@@ -691,7 +666,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(params, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (EHttp302 e) {
 			// A redirect retry does not sleep, but it still uses up one of the remaining attempts.
@@ -704,10 +679,7 @@ public class HttpConnetcionEX implements Serializable {
 					log.error("302 " + e);
 				}
 				onException(e);
-				// EHttp302 is built without a cause, so e.getCause() is presumably null here and
-				// the toString call would throw before RException.run is reached. The same pattern
-				// applies to the other handlers when the exception has no cause.
-				RException.run("ResponseCode", e.getCause().toString());
+				RException.run("ResponseCode", e.toString());
 				return null;
 			}
 		} catch (IOException e) {
@@ -724,7 +696,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(params, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (Exception e) {
 			if (print_error) {
@@ -740,7 +712,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(params, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} finally {
 			// Streams are closed only when a connection was created. disconnect then releases the
@@ -839,9 +811,9 @@ public class HttpConnetcionEX implements Serializable {
 			}
 			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
-					if (url.toString().equals(huc.getHeaderField("Location").toString())) {
+					if (url.toString().equals(new URL(url, huc.getHeaderField("Location").toString()).toString())) {
 					} else {
-						url_302 = huc.getHeaderField("Location");
+						url_302 = new URL(url, huc.getHeaderField("Location")).toString();
 						throw new EHttp302();
 					}
 				}
@@ -909,7 +881,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(Body, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (EHttp302 e) {
 			if (i > 0) {
@@ -920,7 +892,7 @@ public class HttpConnetcionEX implements Serializable {
 					log.error("302 " + e);
 				}
 				onException(e);
-				RException.run("ResponseCode", e.getCause().toString());
+				RException.run("ResponseCode", e.toString());
 				return null;
 			}
 		} catch (IOException e) {
@@ -937,7 +909,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(Body, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (Exception e) {
 			if (print_error) {
@@ -953,7 +925,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(Body, i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} finally {
 			if (Check.isValid(huc)) {
@@ -1052,10 +1024,10 @@ public class HttpConnetcionEX implements Serializable {
 			}
 			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
-					if (url.toString().equals(((URLConnection) o_urlConnection).getHeaderField("Location").toString())) {
+					if (url.toString().equals(new URL(url, ((URLConnection) o_urlConnection).getHeaderField("Location").toString()).toString())) {
 
 					} else {
-						url_302 = ((URLConnection) o_urlConnection).getHeaderField("Location");
+						url_302 = new URL(url, ((URLConnection) o_urlConnection).getHeaderField("Location")).toString();
 						throw new EHttp302();
 					}
 				}
@@ -1067,9 +1039,7 @@ public class HttpConnetcionEX implements Serializable {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentLength, downloadFile, httpConnetcionListenEvent, UUID, limitSpeed);
 						responseResult = httpRequestResult.getResult(resutlType);
 						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						// Unlike the other two request methods, this path does not copy header
-						// fields into the ResponseX, so ResponseX.getResponseCookie returns "" for
-						// GET responses.
+						x1.setHeaderFields(headerFields);
 						x1.setResutlType(resutlType);
 						x1.setCostTime(System.currentTimeMillis() - startTime);
 						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
@@ -1078,6 +1048,7 @@ public class HttpConnetcionEX implements Serializable {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentCharset);
 						responseResult = httpRequestResult.getResult(resutlType);
 						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
+						x1.setHeaderFields(headerFields);
 						x1.setResutlType(resutlType);
 						x1.setCostTime(System.currentTimeMillis() - startTime);
 						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
@@ -1085,6 +1056,7 @@ public class HttpConnetcionEX implements Serializable {
 					}
 				}
 				ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
+				x1.setHeaderFields(headerFields);
 				x1.setResutlType(resutlType);
 				x1.setCostTime(System.currentTimeMillis() - startTime);
 				x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
@@ -1123,7 +1095,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (EHttp302 e) {
 			if (i > 0) {
@@ -1134,7 +1106,7 @@ public class HttpConnetcionEX implements Serializable {
 					log.error("302 ", e);
 				}
 				onException(e);
-				RException.run("ResponseCode", e.getCause().toString());
+				RException.run("ResponseCode", e.toString());
 				return null;
 			}
 		} catch (IOException e) {
@@ -1151,7 +1123,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} catch (Exception e) {
 			if (i > 0) {
@@ -1167,7 +1139,7 @@ public class HttpConnetcionEX implements Serializable {
 				return request(i);
 			}
 			onException(e);
-			RException.run("ResponseCode", e.getCause().toString());
+			RException.run("ResponseCode", e.toString());
 			return null;
 		} finally {
 			if (Check.isValid(o_urlConnection)) {

@@ -111,11 +111,13 @@ public class HttpConnetcions {
 			byte[] entity = new byte[0];
 			entity = StreamTool.generate(params);
 			OutputStream oStream = urlConnection.getOutputStream();
-			// Encoded parameters are written before any file parts, on the same output stream.
-			if(Check.isValid(params)) oStream.write(entity);
+			// Encoded parameters are written only without files; with files they become form-data parts.
+			if(Check.isValid(params) && !Check.isValid(files)) oStream.write(entity);
 			if(Check.isValid(files))
 			{
 				DataOutputStream ds = new DataOutputStream(urlConnection.getOutputStream());
+				if (Check.isValid(params)) for (Map.Entry<String, String> entry : params.entrySet())
+					ds.write(StreamTool.StringToBytes(PREFIX + BOUNDARY + LINEND + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINEND + LINEND + entry.getValue() + LINEND, contentCharset));
 				for(Iterator iterator = files.entrySet().iterator(); iterator.hasNext();)
 				{
 					java.util.Map.Entry<String, Object> entry = (java.util.Map.Entry<String, Object>)iterator.next();

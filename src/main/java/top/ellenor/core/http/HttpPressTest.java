@@ -18,12 +18,12 @@ import top.ellenor.core.tools.Check;
 public class HttpPressTest {
 	private final static Logger log = LoggerFactory.getLogger( HttpPressTest.class);
 	/**
-	 * An instance field that is never reset, so repeated runs on the same object keep adding to
-	 * one total.
+	 * Successful calls of the current run; reset at the start of each run.
 	 */
 	private int count = 0;
 
 	private int _MultiThreadHttpPressTest(int thread_num,int client_num,String url,int timeOut,Map<String, Object> params) {
+		count = 0;
 		ExecutorService exec = Executors.newFixedThreadPool(thread_num);
 		for(int index=0;index<client_num;index++){
 			final int NO = index;

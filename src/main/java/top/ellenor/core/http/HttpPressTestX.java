@@ -42,8 +42,8 @@ public class HttpPressTestX {
 	private HttpPressResult _MultiThreadHttpPressTest(Map<String, Object> params) {
 		HttpPressResult result = new HttpPressResult(hpc.url,thread_num,client_num);
 		ExecutorService exec = Executors.newFixedThreadPool(thread_num);
-		// The counter lives in each run, but costTimes is an instance field, so it keeps times
-		// from earlier runs on the same object.
+		// The counter and costTimes start afresh in each run.
+		costTimes = new ArrayList<Long>();
 		final int[] count = new int[]{0};
 		for(int index=0;index<client_num;index++){
 			final int NO = index;
@@ -105,6 +105,7 @@ public class HttpPressTestX {
 	private HttpPressResult _MultiThreadHttpPressTest() {
 		HttpPressResult result = new HttpPressResult(hpc.url,thread_num,client_num);
 		ExecutorService exec = Executors.newFixedThreadPool(thread_num);
+		costTimes = new ArrayList<Long>();
 		final int[] count = new int[]{0};
 		for(int index=0;index<client_num;index++){
 			final int NO = index;
