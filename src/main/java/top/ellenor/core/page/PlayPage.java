@@ -96,16 +96,10 @@ public class PlayPage {
         return this.total_rows;
     }
 
-    /**
-     * Halves num_links in place, rounding up, so every call shrinks it again, e.g. 5 becomes 3,
-     * then 2, then 1.
-     */
     public void config() {
-        this.num_links = (long) Math.ceil(this.num_links / 2.0);
         this.total_page = (long) Math.ceil((double) this.total_rows / this.per_page);
-        // With zero rows total_page is 0, so cur_page becomes 0 and cur_rows turns negative.
         if (this.cur_page < 1 || this.cur_page > this.total_page) {
-            if (this.cur_page > this.total_page) {
+            if (this.cur_page > this.total_page && this.total_page > 0) {
                 this.cur_page = this.total_page;
             } else {
                 this.cur_page = 1;
@@ -118,8 +112,9 @@ public class PlayPage {
         this.config();
         String str = "", prev = "", next = "";
         long cur = 0;
-        // Shows up to num_links pages before the current page, skipping any below 1.
-        for (long i = this.cur_page - this.num_links; i <= this.cur_page; i++) {
+        long links = (long) Math.ceil(this.num_links / 2.0);
+        // Shows up to half of num_links (rounded up) pages before the current page, skipping any below 1.
+        for (long i = this.cur_page - links; i <= this.cur_page; i++) {
             if (i < 1) {
                 continue;
             }
@@ -130,8 +125,8 @@ public class PlayPage {
                 str += "<li><a href=\"" + this.link + i + "\">" + i + "</a></li>";
             }
         }
-        // Shows up to num_links pages after the current page, stopping at the last page.
-        for (long i = this.cur_page + 1; i <= this.cur_page + this.num_links; i++) {
+        // Shows up to as many pages after the current page, stopping at the last page.
+        for (long i = this.cur_page + 1; i <= this.cur_page + links; i++) {
             if (i > this.total_page) {
                 break;
             }
