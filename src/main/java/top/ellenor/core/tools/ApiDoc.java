@@ -292,12 +292,13 @@ public class ApiDoc {
                     boolean table_e = false;
                     // Parameters declared on the method come first; the form action here is
                     // baseurl + url, which relies on url starting with "/".
+                    String tableHead = "<form class='f_request' action='" + this.baseurl + url + "' enctype='multipart/form-data'>"
+                            + "<table><thead><tr><th>Parameter</th><th>Description</th><th>Data Type</th><th>required</th></tr></thead><tbody>";
                     ApiImplicitParam[] apiImplicitParamArray = AnnotationTools.branch_Method(m).getAnnotationsByType(ApiImplicitParam.class);
                     if (Check.isValid(apiImplicitParamArray)) {
                         table_params = true;
                         table_s = true;
-                        html.append("<form class='f_request' action='" + this.baseurl + url + "' enctype='multipart/form-data'>");
-                        html.append("<table><thead><tr><th>Parameter</th><th>Description</th><th>Data Type</th><th>required</th></tr></thead><tbody>");
+                        html.append(tableHead);
                         for (ApiImplicitParam ap : apiImplicitParamArray) {
                             html.append(generate_params(ap));
                         }
@@ -309,21 +310,23 @@ public class ApiDoc {
                     if (Check.isValid(an)) {
                         for (Annotation[] an1 : an) {
                             for (Annotation an2 : an1) {
-                                aList.add((ApiImplicitParam) an2);
+                                if (an2 instanceof ApiImplicitParam) {
+                                    aList.add((ApiImplicitParam) an2);
+                                }
                             }
                         }
                     }
                     if (Check.isValid(aList)) {
-                        if (!table_params && !table_params) {
+                        if (!table_params && !table_s) {
                             table_params = true;
-                            html.append("<table><thead><tr><th>Parameter</th><th>Description</th><th>Data Type</th><th>required</th></tr></thead><tbody>");
+                            html.append(tableHead);
                         }
                         for (ApiImplicitParam ap : aList) {
                             html.append(generate_params(ap));
                         }
                     }
-                    // always true: the request controls are emitted for every operation
-                    if (table_params = true) {
+                    // the request controls come only with a parameter table
+                    if (table_params) {
                         html.append("</tbody></table>");
                         html.append("</form>");
                         // The simulate and cancel buttons toggle this block; request sends the

@@ -159,7 +159,6 @@ public class ClassApiDoc {
                 }
                 html.append("</tr>");
             }
-            html.append("       </tbody></table>");
         } else {
             html.append("       <table><thead><tr><th>name</th><th>comment</th><th>type</th></tr></thead><tbody>");
             List<Field> fields = Classes.getAllField(cla);
@@ -196,8 +195,7 @@ public class ClassApiDoc {
                 }
             }
         }
-        // This close tag is shared by both branches. The enum branch has already closed its table,
-        // so enum output gets one extra close tag.
+        // This close tag is shared by both branches.
         html.append("       </tbody></table>");
         html.append("   </li>");
 
@@ -248,7 +246,6 @@ public class ClassApiDoc {
     private StringBuilder generate_enumField(Object o, Field f) {
         StringBuilder html = new StringBuilder();
         html.append("<td>").append(Classes.getFieldwrap(o, f.getName()).getValue()).append("</td>");
-        html.append("</td>");
         return html;
     }
 
