@@ -10,11 +10,11 @@ public class IdGenUtils {
 	public static String genUUID(String type) {
 		if ("NanoId".equalsIgnoreCase(type))
 			return new NanoId().getUUID();
-		// "UUID" gives the same generator as "UUID9", not JUUID.
+		// "UUID" and "UUID9" both give JUUID.
 		if ("UUID".equalsIgnoreCase(type))
-			return new JUUID9().getUUID();
+			return new JUUID().getUUID();
 		if ("UUID9".equalsIgnoreCase(type))
-			return new JUUID9().getUUID();
+			return new JUUID().getUUID();
 		else
 			return null;
 	}

@@ -12,6 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 import top.ellenor.core.tools.CSignatures.EncryptRes;
 import top.ellenor.core.tools.CSignatures.IEException;
 import top.ellenor.core.tools.CSignatures.impl.AEncrypt_Se;
+import top.ellenor.core.tools.encode.impl.Encode_Hex;
 
 public class Encrypt_DES extends AEncrypt_Se
 {
@@ -100,7 +101,7 @@ public class Encrypt_DES extends AEncrypt_Se
 	@Override
 	public EncryptRes decrypt( String data , String key )
 	{
-		return new EncryptRes( _decrypt(data.getBytes(), key) , lowerCase );
+		return new EncryptRes( _decrypt(new Encode_Hex().decode(data), key) , lowerCase );
 	}
 	
 }
