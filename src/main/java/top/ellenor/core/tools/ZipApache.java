@@ -20,6 +20,7 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 import org.apache.commons.io.IOUtils;
 
+import top.ellenor.core.file.FileTools;
 import top.ellenor.core.file.FolderPath;
 
 public class ZipApache {
@@ -56,7 +57,7 @@ public class ZipApache {
                         }
                     }
                     if (!dir_isVali) {
-                        return;
+                        continue;
                     }
 
                     File directory = resolveEntry(outPath, entry.getName());
@@ -73,7 +74,7 @@ public class ZipApache {
                         }
                     }
                     if (!file_isVali) {
-                        return;
+                        continue;
                     }
 
                     if (Check.isValid(config.getFormat_Filter())) {
@@ -85,7 +86,7 @@ public class ZipApache {
                         }
                     }
                     if (!file_isVali) {
-                        return;
+                        continue;
                     }
 
 
@@ -174,7 +175,7 @@ public class ZipApache {
                         }
                     }
                     if (file_isVali) {
-                        map.put(entry.getName().substring(entry.getName().lastIndexOf("/") + 1, entry.getName().lastIndexOf(".")), InputStreamUtils.InputStreamTOByte(is));
+                        map.put(FileTools.getFileName(new File(entry.getName())), InputStreamUtils.InputStreamTOByte(is));
                     }
                 }
             }

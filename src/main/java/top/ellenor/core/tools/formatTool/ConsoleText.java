@@ -44,9 +44,12 @@ public class ConsoleText {
 				r.append(";");
 				r.append(config.geteBackground().getId());
 				r.append("m");
-			} 
-			// Other combinations, such as emphasis alone, fall through with "\033[" still open and
-			// no closing "m".
+			} else {
+				// emphasis alone, or with one of colour/background
+				if (config.geteColor() != null) r.append(config.geteColor().getId()).append(";");
+				if (config.geteBackground() != null) r.append(config.geteBackground().getId()).append(";");
+				r.append(config.getEm().getId()).append("m");
+			}
 			r.append(text);
 			// Resets every attribute so styling does not spill into later output.
 			r.append("\033[0m");
