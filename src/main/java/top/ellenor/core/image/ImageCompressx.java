@@ -35,8 +35,7 @@ public class ImageCompressx {
         // 原图的大小
         width = img[0].getWidth();// 原图的大小
         height = img[0].getHeight();// 原图的大小
-        // Holds the colour space type constant of frame 0, not the BufferedImage type.
-        type = img[0].getColorModel().getColorSpace().getType();
+        type = img[0].getType();
     }
 
     public ImageCompressx(byte[] bytes) throws IOException, SimpleImageException {
@@ -44,21 +43,11 @@ public class ImageCompressx {
         format = ImagesTools.getTypeByBytes(bytes);
         width = img[0].getWidth();// 原图的大小
         height = img[0].getHeight();// 原图的大小
-        type = img[0].getColorModel().getColorSpace().getType();
+        type = img[0].getType();
     }
 
-    /**
-     * input must be a FileInputStream
-     */
     public ImageCompressx(InputStream input) throws IOException, SimpleImageException {
-        img = ImagesTools.getBufferedImagex(input);
-        // The cast throws ClassCastException for any stream that is not a FileInputStream, after
-        // the image has already been read from it.
-        format = ImagesTools.getTypeByStream((FileInputStream) input);
-        // 原图的大小
-        width = img[0].getWidth();// 原图的大小
-        height = img[0].getHeight();// 原图的大小
-        type = img[0].getColorModel().getColorSpace().getType();
+        this(input.readAllBytes());
     }
 
     /**
@@ -132,7 +121,7 @@ public class ImageCompressx {
         return this;
     }
 
-    public ImageCompressx addWatermarkPic(BufferedImage icon, int x, int y,int alpha){
+    public ImageCompressx addWatermarkPic(BufferedImage icon, int x, int y,float alpha){
         ImagesTools.addWatermarkPic(img[0],icon,x,y,alpha);
         return this;
     }

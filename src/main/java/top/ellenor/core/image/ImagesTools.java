@@ -166,17 +166,15 @@ public class ImagesTools {
             stringBuilder.append(_s);
             stringBuilder.append("\n");
             // Each output row covers two module rows: the upper half comes from h and the lower
-            // half from h + 10. The vertical step is two modules.
+            // half from h + w_block. The vertical step is two modules.
             for (int h = h_start; h < h_end; h = h + w_block * 2) {
 
                 stringBuilder.append("\u2588\u2588\u2588\u2588\u2588");
 
-                for (int w = h_start; w < w_end; w = w + w_block) {
+                for (int w = w_start; w < w_end; w = w + w_block) {
                     int pixel = binaryBufferedImage.getRGB(w, h);
-                    // The lower sample uses a fixed offset of 10 pixels, not w_block, so the
-                    // half-block output only lines up when a module is about 10 pixels tall.
                     // Reading past the bottom edge throws.
-                    int pixelb = binaryBufferedImage.getRGB(w, h + 10);
+                    int pixelb = binaryBufferedImage.getRGB(w, h + w_block);
                     // White (-1) is printed as a full block and dark as a space, so the code
                     // appears inverted on a light background.
                     if (pixel == -1) {
@@ -539,7 +537,7 @@ public class ImagesTools {
         int newHeight = cutConfig.getHeight();
         if (Check.isValid(cutConfig.getCutMode())) {
             //保持图片的原始色彩模型
-            int type = bi.getColorModel().getColorSpace().getType();
+            int type = bi.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : bi.getType();
             if (Check.isValid(cutConfig.getFormat())) {
                 /**
                  * when color type is 'yuv color model' it would not support
@@ -586,7 +584,7 @@ public class ImagesTools {
                 case LockRatioFiller:
                     tag = new BufferedImage(newWidth, newHeight, type);
                     Graphics2D graphics2D = tag.createGraphics();
-                    graphics2D.setBackground(cutConfig.getFillColor());
+                    graphics2D.setColor(cutConfig.getFillColor());
                     graphics2D.fillRect(0, 0, newWidth, newHeight);
                     ratio = (double) bi.getWidth() / bi.getHeight();
                     // If the image is relatively taller than the box, it is scaled to the box
@@ -654,7 +652,7 @@ public class ImagesTools {
      * 通过byte[]获取文件扩展名
      */
     public static String getTypeByBytes(byte[] bytes) {
-        String type = StreamTool.bytesToHexString(bytes).toUpperCase();
+        String type = StreamTool.bytesToHexString(java.util.Arrays.copyOf(bytes, 4)).toUpperCase();
         if (type.contains("FFD8FF")) {
             return "jpg";
         } else if (type.contains("89504E47")) {
