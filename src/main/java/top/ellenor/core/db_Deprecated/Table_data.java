@@ -216,15 +216,15 @@ public class Table_data {
             }
 
             int j = 0;
-            for (Entry<String, Object> entry : list.get(i).entrySet()) {
+            for (String key : map_coloumn.keySet()) {
                 j++;
 
                 if (j < map_coloumn.size() && j != 0) {
-                    value.append(_valueDispose(entry.getValue()));
+                    value.append(_valueDispose(map.get(key)));
 
                     value.append(",");
                 } else {
-                    value.append(_valueDispose(entry.getValue()));
+                    value.append(_valueDispose(map.get(key)));
                 }
 
             }
@@ -287,7 +287,7 @@ public class Table_data {
             }
 
             int j = 0;
-            for (Entry<String, Object> entry : list.get(i).entrySet()) {
+            for (String key : map_coloumn.keySet()) {
                 j++;
 
                 if (j < map_coloumn.size() && j != 0) {
@@ -297,7 +297,7 @@ public class Table_data {
                 } else {
                     value.append("?");
                 }
-                objects.add(entry.getValue());
+                objects.add(map.get(key));
             }
             value.append(")");
             i++;

@@ -229,10 +229,8 @@ public class DB_JResult {
 			int columnCount = rsmd.getColumnCount();
 			Map<String, Field> FieldList = new HashMap<String, Field>();
 			Field f;
-			// Fields are resolved once from the first row's labels and reused for every row.
-			// first() and beforeFirst() need a scrollable cursor, since a forward-only result set
-			// throws here.
-			if (rs.first()) {
+			// Fields are resolved once from the column labels and reused for every row.
+			{
 				for (int i = 0; i < columnCount; i++) {
 					f = Classes.filterField(classObj, rsmd.getColumnLabel(i + 1));
 					if (f != null) {
@@ -241,8 +239,6 @@ public class DB_JResult {
 					}
 				}
 			}
-			// Rewinds past the first() probe so the loop below visits row one as well.
-			rs.beforeFirst();
 			while (rs.next()) {
 				o = classObj.getConstructor().newInstance();
 				for (int i = 0; i < columnCount; i++) {
@@ -281,8 +277,8 @@ public class DB_JResult {
 			int columnCount = rsmd.getColumnCount();
 			Map<String, Field> FieldList = new HashMap<String, Field>();
 			Field f;
-			// Same one-time field lookup and rewind as rs_List; it needs a scrollable cursor.
-			if (rs.first()) {
+			// Same one-time field lookup as rs_List.
+			{
 				for (int i = 0; i < columnCount; i++) {
 					f = Classes.filterField(classObj, rsmd.getColumnLabel(i + 1));
 					if (f != null) {
@@ -291,7 +287,6 @@ public class DB_JResult {
 					}
 				}
 			}
-			rs.beforeFirst();
 			while (rs.next()) {
 				o = classObj.getConstructor().newInstance();
 				for (int i = 0; i < columnCount; i++) {

@@ -5,6 +5,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -166,7 +168,7 @@ public class DB_Update implements IUpdate {
             log.info("DB_JDBC executeUpdateMultiple " + sql + parameter.toString());
 		}
 		PreparedStatement stmt = null;
-		int[] result = null;
+		int[] result = new int[0];
 		try {
 			// The whole batch is prepared from the first query's SQL; every later entry must use
 			// the same statement text and placeholder count.
@@ -181,7 +183,7 @@ public class DB_Update implements IUpdate {
 					stmt.addBatch();
 					// flush the batch every 1000 rows and after the last one
 					if ((i != 0 && i % 1000 == 0) || i == (sql.length - 1)) {
-						stmt.executeBatch();
+						result = IntStream.concat(Arrays.stream(result), Arrays.stream(stmt.executeBatch())).toArray();
 					}
 				}
 			}
@@ -195,8 +197,6 @@ public class DB_Update implements IUpdate {
 				RException.run("executeUpdateMultiple", RException.getStackTraceInfo(e));
 			}
 			RException.run("executeUpdateMultiple", RException.getStackTraceInfo(e));
-			// The result stays null on both success and failure, since executeBatch counts are
-			// never stored.
 			return result;
 		} finally {
 			try {
