@@ -7,7 +7,7 @@ public interface DialectSettings {
 		/*
 		 * DBMS Dialect
 		 */
-     static final String SQLITEDIALECT = "org.lelouch.db.hibernate.dialect.SQLiteDialect";
+     static final String SQLITEDIALECT = "com.enigmabridge.hibernate.dialect.SQLiteDialect";
      static final String MYSQL5DIALECT = "org.hibernate.dialect.MySQL5Dialect";
 
 }

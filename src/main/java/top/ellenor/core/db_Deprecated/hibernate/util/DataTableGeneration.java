@@ -48,7 +48,7 @@ public class DataTableGeneration {
     }
 
     public void addComment(Class dbClass) {
-        String tableName = dbClass.getSimpleName().toLowerCase();
+        String tableName = dbClass.getSimpleName();
         Entity entity = (Entity) dbClass.getAnnotation(Entity.class);
         if (isValid(entity)) {
             String url = (String) configuration.getProperty("hibernate.connection.url");
@@ -97,7 +97,7 @@ public class DataTableGeneration {
                                     colName = column.name();
                                 // The existing column type is read first because MODIFY must
                                 // restate the type when changing only the comment.
-                                String COLUMN_TYPE = (String) new DB_JSelect(con).executeQuery("SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_name=? and  column_name=?", tableName, colName).rs_Value();
+                                String COLUMN_TYPE = (String) new DB_JSelect(con).executeQuery("SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_schema=database() and table_name=? and  column_name=?", tableName, colName).rs_Value();
                                 DB_JUpdate.executeUpdate(con, (new StringBuilder()).append("ALTER table `").append(tableName).append("` MODIFY `").append(colName).append("` ").append(COLUMN_TYPE).append(" COMMENT ?").toString(), colComment.value());
                             }
                     }
