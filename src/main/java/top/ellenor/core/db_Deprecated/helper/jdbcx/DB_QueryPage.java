@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -79,10 +80,17 @@ public class DB_QueryPage {
 		}
 
 
+		page.setTotal(total);
 		// A zero count skips the row query, so rows stay unset.
 		if(total>0){
-			sql = " select " + sqlQueryPage.getSqlSelect() + " " + sqlQueryPage.getSqlFrom() ;
-			rs =  executeQuery(sql, sqlQueryPage.getParams());
+			// Page-number form when a page size is set, else the offset form.
+			boolean byPage = sqlQueryPage.getPageSize() > 0 ;
+			Object[] params = sqlQueryPage.getParams() == null ? new Object[0] : sqlQueryPage.getParams() ;
+			params = Arrays.copyOf(params, params.length + 2, Object[].class) ;
+			params[params.length - 2] = byPage ? sqlQueryPage.getPageSize() : sqlQueryPage.getRows() ;
+			params[params.length - 1] = byPage ? (sqlQueryPage.getPageNo() - 1) * sqlQueryPage.getPageSize() : sqlQueryPage.getOffset() ;
+			sql = " select " + sqlQueryPage.getSqlSelect() + " " + sqlQueryPage.getSqlFrom() + " limit ? offset ?" ;
+			rs =  executeQuery(sql, params);
 			try {
 				// The custom handler decides how rows are read and which type they become.
 				page.setRows(custom.Handle(rs));

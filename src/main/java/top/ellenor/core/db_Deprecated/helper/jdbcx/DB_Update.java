@@ -7,12 +7,14 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -57,7 +59,7 @@ public class DB_Update {
 	 * The key column is named "id", and the id is passed as the only where argument.
 	 */
 	public int executeUpdateSingleColumnById( String tableName,String column,Object value,String id){
-		return executeUpdateSingleColumn( tableName,column,value, "id", id);
+		return executeUpdateSingleColumn( tableName,column,value, "id = ?", id);
 	}
 	
 	
@@ -91,7 +93,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdate", RException.getStackTraceInfo(e));
 			}
@@ -143,7 +145,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdate", RException.getStackTraceInfo(e));
 			}
@@ -172,6 +174,7 @@ public class DB_Update {
 			log.info("DB_JDBC executeUpdateMultiple " + sql + parameter.toString());
 		}
 		PreparedStatement stmt = null;
+		int[] counts = new int[0];
 		try {
 			stmt = getConn().prepareStatement(sql[0].getSql());
 			if(Check.isValid(sql)) {
@@ -186,7 +189,7 @@ public class DB_Update {
 					stmt.addBatch();
 					//每1000条执行一次
 		            if((i != 0 && i%1000 == 0) || (i == sql.length-1)){
-		                stmt.executeBatch();
+		                counts = IntStream.concat(Arrays.stream(counts), Arrays.stream(stmt.executeBatch())).toArray();
 		            }
 				}
 			}
@@ -202,12 +205,12 @@ public class DB_Update {
 			return null;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateMultiple", RException.getStackTraceInfo(e));
 			}
 		}
-		return null;
+		return counts;
 	}
 	
 	
@@ -260,7 +263,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn", RException.getStackTraceInfo(e));
 			}
@@ -329,7 +332,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn", RException.getStackTraceInfo(e));
 			}
@@ -393,7 +396,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn", RException.getStackTraceInfo(e));
 			}
@@ -504,7 +507,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert", RException.getStackTraceInfo(e));
 			}
@@ -622,7 +625,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert", RException.getStackTraceInfo(e));
 			}
@@ -738,7 +741,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update", RException.getStackTraceInfo(e));
 			}
@@ -856,7 +859,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update", RException.getStackTraceInfo(e));
 			}
@@ -930,7 +933,7 @@ public class DB_Update {
 				i++;
 			}
 		}
-		sql.append(" where " +wrapper+where);
+		sql.append(" where " +where);
 		
 		//where条件的参数放在字段参数之后
 		for (Object c : value) {
@@ -978,7 +981,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update", RException.getStackTraceInfo(e));
 			}
@@ -1052,7 +1055,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert", RException.getStackTraceInfo(e));
 			}
@@ -1095,7 +1098,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("deleteById", RException.getStackTraceInfo(e));
 			}
@@ -1154,7 +1157,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("delete", RException.getStackTraceInfo(e));
 			}
@@ -1231,7 +1234,7 @@ public class DB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("updateById", RException.getStackTraceInfo(e));
 			}

@@ -17,8 +17,8 @@ public class SqlQueryPage {
     private long rows;
 
     /**
-     * dbType and the paging fields have protected accessors, so only package code or subclasses
-     * read them; the factory methods are the public way to set them.
+     * dbType and the paging setters are protected (the paging getters are read by jdbcx paging);
+     * the factory methods are the public way to set them.
      */
     protected String getDbType() {
         return dbType;
@@ -28,7 +28,7 @@ public class SqlQueryPage {
         this.dbType = dbType;
     }
 
-    protected long getPageNo() {
+    public long getPageNo() {
         return pageNo;
     }
 
@@ -37,7 +37,7 @@ public class SqlQueryPage {
         this.pageNo = pageNo;
     }
 
-    protected long getPageSize() {
+    public long getPageSize() {
         return pageSize;
     }
 
@@ -45,7 +45,7 @@ public class SqlQueryPage {
         this.pageSize = pageSize;
     }
 
-    protected long getOffset() {
+    public long getOffset() {
         return offset;
     }
 
@@ -53,7 +53,7 @@ public class SqlQueryPage {
         this.offset = offset;
     }
 
-    protected long getRows() {
+    public long getRows() {
         return rows;
     }
 

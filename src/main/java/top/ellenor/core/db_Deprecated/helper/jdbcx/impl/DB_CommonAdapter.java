@@ -311,12 +311,11 @@ public class DB_CommonAdapter extends DB_Adapter {
 		}
 
 		/**
-		 * Builds an adapter with no connection. This works only because field lookup never touches
-		 * the connection or the wrapper once the class entry exists. A first lookup calls
-		 * getTableName, which calls getWrapper on the null connection.
+		 * Builds an adapter on the given connection, which a first lookup of a class needs for the
+		 * wrapper of its table name.
 		 */
-		public static Field _getField(Class cla, String fieldName) {
-				return new DB_CommonAdapter(null).getField(cla, fieldName);
+		public static Field _getField(Connection conn, Class cla, String fieldName) {
+				return new DB_CommonAdapter(conn).getField(cla, fieldName);
 		}
 
 }

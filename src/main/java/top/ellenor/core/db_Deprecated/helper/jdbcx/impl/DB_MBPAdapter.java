@@ -1,6 +1,7 @@
 package top.ellenor.core.db_Deprecated.helper.jdbcx.impl;
 
 import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 
 import java.lang.reflect.Field;
@@ -130,8 +131,8 @@ public class DB_MBPAdapter extends DB_Adapter {
 		}
 
 		/**
-		 * Always returns a wrapped id. This scan never sets idName, so the result is always "id"
-		 * with the wrapper around it, e.g. `id`.
+		 * Always returns a wrapped id column name and falls back to "id" when no field carries
+		 * TableId.
 		 */
 		public String getTableIdName(Class table) {
 				String wrapper = getWrapper();
@@ -282,6 +283,11 @@ public class DB_MBPAdapter extends DB_Adapter {
 												} else {
 														_tClass.addM_field(fieldObj.getName(), fieldObj);
 														_tClass.addM_field(fieldObj.getName().toLowerCase(), fieldObj);
+												}
+												if (fieldObj.getAnnotation(TableId.class) != null) {
+														// 主键
+														_tClass.setIdName(fieldObj.getName());
+														_tClass.setIdField(fieldObj);
 												}
 										}
 										// Marked done only after all keys are added, so the

@@ -15,6 +15,8 @@ public class DBTools {
 				return "mysql";
 			} else if (conn.getMetaData().getDriverName().toUpperCase().indexOf("SQL SERVER") != -1) {
 				return "sqlserver";
+			} else if (conn.getMetaData().getDriverName().toUpperCase().indexOf("POSTGRE") != -1) {
+				return "postgre";
 			} else {
 				return "0";
 			}

@@ -42,7 +42,7 @@ public class DBResultToListEntity extends DBResultCustom {
                 for (int i = 0; i < columnCount; i++) {
                     // Fields are matched by column label, which is the SQL alias when one is
                     // given, so "select user_name as name" fills a field looked up as "name".
-                    Field f = DB_CommonAdapter._getField(entity, rsmd.getColumnLabel(i + 1));
+                    Field f = DB_CommonAdapter._getField(rs.getStatement().getConnection(), entity, rsmd.getColumnLabel(i + 1));
                     // Columns with no matching field are skipped silently instead of failing the
                     // row.
                     if (f != null) {

@@ -40,7 +40,7 @@ public class DB_info_postgre extends ADB_info {
     @Override
     public String[] getSchema() {
         StringBuilder sql = new StringBuilder();
-        sql.append("show databases");
+        sql.append("select schema_name from information_schema.schemata");
         PreparedStatement stmt = null;
         try {
             // The statement is never closed here; the result object receives the adapter and the
@@ -176,8 +176,7 @@ public class DB_info_postgre extends ADB_info {
                         // The Java field name is the column name converted from underscore style
                         // to camel case.
                         tableInfo.setFileName(CTools.lineToHump(tableInfo.getColumnName()));
-                        // data_type comes from format_type, for example "character varying(20)",
-                        // which matches none of the cases below, so the field type is then null.
+                        // data_type comes from format_type, for example "character varying(20)".
                         tableInfo.setFieldType(getFieldType(tableInfo.getColumnType()));
                         tableInfo.setPrimarykey(isPrimarykey(rs));
                         list.add(tableInfo);
@@ -212,10 +211,10 @@ public class DB_info_postgre extends ADB_info {
     public String getFieldType(String columnType) {
         String type = null;
         // A null columnType throws NullPointerException here, because switch on a String calls
-        // hashCode.
-        switch (columnType) {
+        // hashCode. The length or precision that format_type adds, e.g. "(20)", is dropped first.
+        switch (columnType.replaceAll("\\(.*\\)", "")) {
             case ("character"):
-            case ("varing"):
+            case ("character varying"):
             case ("varchar"):
             case ("text"): {
                 type = "String";
@@ -247,7 +246,7 @@ public class DB_info_postgre extends ADB_info {
             case ("decimal"):
             case ("numeric"):
             case ("real"):
-            case ("double"):
+            case ("double precision"):
             case ("smallserial"):
             case ("serial"):
             case ("bigserial"): {
