@@ -32,7 +32,6 @@ class NettyWebServerTest {
     /** the folder the handler saves uploads in */
     static final File UPLOADS = new File("/home/demo/Documents/test/aa未命名文件夹/");
     static final StringWriter LOG = new StringWriter();
-    static final HttpClient CLIENT = HttpClient.newHttpClient();
     @TempDir
     static Path dir;
     static NettyWebServer server;
@@ -69,7 +68,8 @@ class NettyWebServerTest {
     }
 
     static HttpResponse<String> send(HttpRequest.Builder b) throws Exception {
-        return CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofString());
+        // a new client each time: the server closes every connection after its response
+        return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
     }
 
     static HttpRequest.Builder get(String path) {
@@ -137,7 +137,7 @@ class NettyWebServerTest {
 
     @Test
     void publicResource() throws Exception {
-        HttpResponse<byte[]> r = CLIENT.send(get("/public/x.jpg").build(), HttpResponse.BodyHandlers.ofByteArray());
+        HttpResponse<byte[]> r = HttpClient.newHttpClient().send(get("/public/x.jpg").build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("image/jpeg", r.headers().firstValue("content-type").orElse(""));
         assertEquals((byte) 0xFF, r.body()[0]);
         assertEquals((byte) 0xD8, r.body()[1]);
