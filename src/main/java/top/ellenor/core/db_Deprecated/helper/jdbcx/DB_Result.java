@@ -1,25 +1,20 @@
 package top.ellenor.core.db_Deprecated.helper.jdbcx;
 
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
-import top.ellenor.core.db_Deprecated.JDBC.DBResultCustom;
-import top.ellenor.core.exception.RException;
-
 /**
- * A query's open result set; rows become beans through the adapter that ran the query.
+ * A query's open result set; rows become beans through the adapter that ran the query, the other
+ * conversions are those of the jpbc result.
  */
-public class DB_Result {
+public class DB_Result extends top.ellenor.core.db_Deprecated.helper.jpbc.DB_Result {
 
 	protected DB_Adapter db_adapter;
-	protected ResultSet rs;
 	private Class classObj;
 
 	public DB_Result(DB_Adapter db_adapter, ResultSet rs) {
+		super(rs);
 		this.db_adapter = db_adapter;
-		this.rs = rs;
 	}
 
 	public void setClassObj(Class classObj) {
@@ -43,43 +38,5 @@ public class DB_Result {
 
 	public List toList(Class classObj) {
 		return db_adapter.toList(rs, classObj);
-	}
-
-	/**
-	 * The first column of the first row, or null when there is no row.
-	 */
-	public String toValue() {
-		try {
-			if (rs.next()) {
-				return rs.getString(1);
-			}
-		} catch (SQLException e) {
-			RException.run("toValue", RException.getStackTraceInfo(e));
-		}
-		return null;
-	}
-
-	/**
-	 * The first column of every row.
-	 */
-	public String[] toArray() {
-		List<String> list = new ArrayList<>();
-		try {
-			while (rs.next()) {
-				list.add(rs.getString(1));
-			}
-		} catch (SQLException e) {
-			RException.run("toArray", RException.getStackTraceInfo(e));
-		}
-		return list.toArray(new String[0]);
-	}
-
-	public <T> T toCustom(DBResultCustom custom) {
-		try {
-			return custom.Handle(rs);
-		} catch (SQLException e) {
-			RException.run("toCustom", RException.getStackTraceInfo(e));
-		}
-		return null;
 	}
 }
