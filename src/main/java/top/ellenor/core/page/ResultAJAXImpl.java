@@ -67,6 +67,7 @@ public class ResultAJAXImpl implements ResultAJAX {
 			sb.append("select");
 				sb.append(" ").append(select);
 			sb.append(" ").append(sql_fromp);
+			int orderByAt = sb.length();
 			sb.append(" ").append("order by ");
 			// 默认设置,如果sortList中的对象没有设置,以这里设定的为基准
 			if (Check.isValid(selectAJAX.getSortList())) {
@@ -74,7 +75,12 @@ public class ResultAJAXImpl implements ResultAJAX {
 					sb.append(" ").append(sort.getField()).append(" ").append(sort.getUd().getUd()).append(",");
 				}
 			}
-			sb.append(" ").append(defaultOrderBy);
+			if (Check.isValid(defaultOrderBy)) {
+				sb.append(" ").append(defaultOrderBy);
+			} else {
+				// 无默认排序: 去掉末尾的逗号, 没有任何排序时去掉 order by
+				sb.setLength(sb.charAt(sb.length() - 1) == ',' ? sb.length() - 1 : orderByAt);
+			}
 			sb.append(" ").append("limit ")
 				.append(selectAJAX.getPageControl().getIndex_curRows()).append(",")
 				.append(selectAJAX.getPageControl().getPageSize());

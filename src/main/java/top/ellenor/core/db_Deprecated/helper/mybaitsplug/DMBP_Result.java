@@ -327,9 +327,9 @@ public final class DMBP_Result extends DB_Result {
             ResultSetMetaData rsmd = rs.getMetaData();
             int columnCount = rsmd.getColumnCount();
             Map<String, Field> FieldList = new HashMap<>();
-            // The field map is built once from the first row's column labels and reused for every
-            // row; labels with no matching field are left out, so their columns are skipped.
-            if (rs.first()) {
+            // The field map is built once from the column labels and reused for every row; labels
+            // with no matching field are left out, so their columns are skipped.
+            {
                 for (int i = 0; i < columnCount; i++) {
                     Field f = DMBP_tools.getField(classObj, rsmd.getColumnLabel(i + 1));
                     if (f != null) {
@@ -337,9 +337,6 @@ public final class DMBP_Result extends DB_Result {
                     }
                 }
             }
-            // Rewinds after the first() probe so the loop below also sees the first row; this
-            // needs a scrollable result set.
-            rs.beforeFirst();
             // An empty result set gives an empty list, not null; null comes back only when rs is
             // null or a caught exception occurs.
             while (rs.next()) {

@@ -225,9 +225,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
     @Override
     public int executeUpdateSingleColumnById(String tableName, String column, Object value, String id) {
         try {
-            // Passes "id" as the where argument with id as its only parameter, so the row is
-            // matched on a column named id.
-            return super.executeUpdateSingleColumn(tableName, column, value, "id", id);
+            return super.executeUpdateSingleColumn(tableName, column, value, "id = ?", id);
         } catch (Exception e) {
             sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -239,7 +237,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
 
     public int executeUpdateSingleColumnById(Class tableName, String column, Object value, String id) {
         try {
-            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, "id", id);
+            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, "id = ?", id);
         } catch (Exception e) {
             sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));

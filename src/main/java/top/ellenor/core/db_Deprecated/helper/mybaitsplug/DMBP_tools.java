@@ -101,14 +101,14 @@ public final class DMBP_tools {
 
     public static <T> String getTableName(Class<T> t) {
         // Unlike getTableName_old, the result is quoted with backticks, for example schema "a" and
-        // value "b" give `a``b`, and with no schema or empty value it is the simple class name in
+        // value "b" give `a`.`b`, and with no schema or empty value it is the simple class name in
         // backticks.
         if (!isValid_MapKey(m_table,t.getName())){
             String tableName = "";
             TableName table = t.getAnnotation(TableName.class);
             if(isValid(table) && isValid(table.value())){
                 if(isValid(table.schema())){
-                    tableName = "`"+table.schema()+"`";
+                    tableName = "`"+table.schema()+"`.";
                 }
                 tableName = tableName + "`"+table.value()+"`";
             }else {
