@@ -52,7 +52,7 @@ public class StreamTool {
 	}
 
 	public static byte[] generate(HashMap<String, String> params) {
-		return StringToBytes(generateString(params));
+		return params == null ? new byte[0] : StringToBytes(generateString(params));
 	}
 
 	/**
