@@ -65,6 +65,14 @@ public class ZipApache {
                 } else {
                     boolean file_isVali = true;
 
+                    if (Check.isValid(config.getFilter_Dir())) {
+                        for (String Filter : config.getFilter_Dir()) {
+                            if (entry.getName().regionMatches(true, 0, Filter, 0, Filter.length())) {
+                                file_isVali = false;
+                                break;
+                            }
+                        }
+                    }
                     if (Check.isValid(config.getFilter_File())) {
                         for (String Filter : config.getFilter_File()) {
                             if (entry.getName().equalsIgnoreCase(Filter)) {
@@ -112,7 +120,9 @@ public class ZipApache {
                         if (file_isVali) {
                             OutputStream os = null;
                             try {
-                                os = new BufferedOutputStream(new FileOutputStream(resolveEntry(outPath, entry.getName())), BUFFER_SIZE);
+                                File file = resolveEntry(outPath, entry.getName());
+                                file.getParentFile().mkdirs();
+                                os = new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
                                 IOUtils.copy(is, os);
                             } finally {
                                 IOUtils.closeQuietly(os);
@@ -140,7 +150,9 @@ public class ZipApache {
                 } else {
                     OutputStream os = null;
                     try {
-                        os = new BufferedOutputStream(new FileOutputStream(resolveEntry(outPath, entry.getName())), BUFFER_SIZE);
+                        File file = resolveEntry(outPath, entry.getName());
+                        file.getParentFile().mkdirs();
+                        os = new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
                         IOUtils.copy(is, os);
                     } finally {
                         IOUtils.closeQuietly(os);
