@@ -537,7 +537,8 @@ public class ImagesTools {
         int newHeight = cutConfig.getHeight();
         if (Check.isValid(cutConfig.getCutMode())) {
             //保持图片的原始色彩模型
-            int type = bi.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : bi.getType();
+            int type = bi.getType() == BufferedImage.TYPE_CUSTOM || bi.getType() == BufferedImage.TYPE_BYTE_BINARY
+                    || bi.getType() == BufferedImage.TYPE_BYTE_INDEXED ? BufferedImage.TYPE_INT_RGB : bi.getType();
             if (Check.isValid(cutConfig.getFormat())) {
                 /**
                  * when color type is 'yuv color model' it would not support

@@ -127,6 +127,8 @@ class ImagesToolsTest {
             assertEquals(size[1], out.getHeight(), mode.name());
             assertEquals(src.getType(), out.getType(), mode.name());
         }
+        BufferedImage frame = ImagesTools.getBufferedImagex(gif(Color.RED, Color.GREEN))[0];
+        assertEquals(Color.RED.getRGB(), ImagesTools.cutPic(frame, new CutConfig(16, 12, CutMode.Fixed, null, null)).getRGB(8, 6));
         BufferedImage filler = ImagesTools.cutPic(src, new CutConfig(200, 200, CutMode.LockRatioFiller, "png", Color.GREEN));
         assertEquals(BufferedImage.TYPE_4BYTE_ABGR, filler.getType());
         assertEquals(Color.GREEN.getRGB(), filler.getRGB(100, 10));
