@@ -115,7 +115,7 @@ public class DB_ConnectionPool {
             dataSource.setCheckoutTimeout(poolConfig.getTimeout());
         } catch (PropertyVetoException e) {
             log.error("DB_ConnectionPool ConnectionPool error " + RException.getStackTraceInfo(e));
-            e.printStackTrace();
+            throw new RException("DB_ConnectionPool", e.getMessage());
         }
     }
 

@@ -15,8 +15,8 @@ public class Table_data {
 
     private String tableName = "";
 
-    public static boolean isValueFiltr = false;
-    private boolean needValueFiltr = false;
+    public static boolean isValueFiltr = true;
+    private boolean needValueFiltr = true;
 
     public Table_data(String tableName) {
         this.tableName = tableName;

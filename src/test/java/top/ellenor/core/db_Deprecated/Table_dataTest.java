@@ -49,6 +49,12 @@ class Table_dataTest {
 			String all = new DB_JSelect(conn).executeQuery(
 					"select group_concat(concat(id, name, n) order by id) from " + T).rs_Value();
 			assertEquals("1a21,2b22,4dd40,6ff6", all);
+			// a quote in a literal value is escaped, not taken as the end of the string
+			up.executeUpdate(td.getSql_Insert(row("id", "7", "name", "O'Neil", "n", 7)));
+			up.executeUpdate(td.getSql_Update(row("name", "it's"), "id = '1'"));
+			DB_JUpdate.executeUpdateSingleColumn(conn, T, "name", "x'y", "id", "2");
+			assertEquals("it's,x'y,O'Neil", new DB_JSelect(conn).executeQuery(
+					"select group_concat(name order by id) from " + T + " where id in ('1','2','7')").rs_Value());
 			up.executeUpdate(td.getSql_Delete("1 = 1"));
 			assertEquals("0", new DB_JSelect(conn).executeQuery("select count(*) from " + T).rs_Value());
 		}

@@ -61,6 +61,7 @@ public class DB_JSelect {
 			return stmt.executeQuery(sql);
 		} catch (SQLException e) {
 			log.error("executeQuery " + RException.getStackTraceInfo(e));
+			try { if (stmt != null) stmt.close(); } catch (SQLException e1) { }
 		}
 
 		return null;
@@ -97,6 +98,7 @@ public class DB_JSelect {
 			return stmt.executeQuery();
 		} catch (SQLException e) {
 			log.error("executeQuery " + RException.getStackTraceInfo(e));
+			try { if (stmt != null) stmt.close(); } catch (SQLException e1) { }
 		}
 		return null;
 	}
@@ -128,6 +130,7 @@ public class DB_JSelect {
 			return stmt.executeQuery();
 		} catch (SQLException e) {
 			log.error("find_ " + RException.getStackTraceInfo(e));
+			try { if (stmt != null) stmt.close(); } catch (SQLException e1) { }
 		}
 		return null;
 	}
@@ -146,6 +149,7 @@ public class DB_JSelect {
 			return stmt.executeQuery();
 		} catch (SQLException e) {
 			log.error("findById " + RException.getStackTraceInfo(e));
+			try { if (stmt != null) stmt.close(); } catch (SQLException e1) { }
 		}
 		return null;
 	}

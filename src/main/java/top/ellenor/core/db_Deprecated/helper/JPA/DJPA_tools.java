@@ -52,7 +52,7 @@ public final class DJPA_tools {
 
 	}
 
-	public static <T> String getTableName(Class<T> t) {
+	public static synchronized <T> String getTableName(Class<T> t) {
 		if (!Check.isValid_MapKey(m_table, t.getName())) {
 			// 获取表名
 			String tableName = "";
@@ -75,7 +75,7 @@ public final class DJPA_tools {
 		return m_table.get(t.getName()).getName();
 	}
 
-	public static Field getField(Class cla, String fieldName) {
+	public static synchronized Field getField(Class cla, String fieldName) {
 		if (!Check.isValid_MapKey(m_table, cla.getName())) {
 			getTableName(cla);
 		}

@@ -149,17 +149,14 @@ public class DB_Update implements IUpdate {
 		}
 	}
 
-	/**
-	 * An empty array fails at sql[0] before the Check.isValid guard is reached.
-	 */
 	public int[] executeUpdateMultiple(SqlQuery[] sql) {
-        if (debug && option.isLog_sql()) {
+        if (debug && option.isLog_sql() && Check.isValid(sql)) {
             log.info("DB_JDBC executeUpdateMultiple " + sql[0].getSql());
 			StringBuilder parameter = new StringBuilder();
 			parameter.append("parameter : \n");
 			for (int i = 0; i < sql.length; i++) {
 				parameter.append(" " + i).append(" [ ");
-				for (int j = 0; j < sql[i].getParams().length; j++) {
+				for (int j = 0; sql[i].getParams() != null && j < sql[i].getParams().length; j++) {
 					parameter.append(j).append(":").append(sql[i].getParams()[j]).append(", ");
 				}
 				parameter.append("]" + "\n");
@@ -172,8 +169,8 @@ public class DB_Update implements IUpdate {
 		try {
 			// The whole batch is prepared from the first query's SQL; every later entry must use
 			// the same statement text and placeholder count.
-			stmt = conn.prepareStatement(sql[0].getSql());
 			if (Check.isValid(sql)) {
+				stmt = conn.prepareStatement(sql[0].getSql());
 				for (int i = 0; i < sql.length; i++) {
 					if (sql[i].getParams() != null && sql[i].getParams().length > 0) {
 						for (int j = 0; j < sql[i].getParams().length; j++) {

@@ -7,11 +7,13 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.apache.ibatis.session.SqlSession;
 import org.slf4j.Logger;
@@ -118,14 +120,14 @@ public final class DMybatis_Update{
     }
 
     public int[] executeUpdateMultiple(SqlQuery[] sql){
-        if(debug&&getOption().isLog_sql())
+        if(debug&&getOption().isLog_sql()&&Check.isValid(sql))
             log.info("DB_JDBC executeUpdateMultiple "+sql[0].getSql());
         if(debug&&getOption().isLog_sqlParams()){
             StringBuilder parameter=new StringBuilder();
             parameter.append("parameter : \n");
             for(int i=0; i<sql.length; i++){
                 parameter.append(" "+i).append(" [ ");
-                for(int j=0; j<sql[i].getParams().length; j++){
+                for(int j=0; sql[i].getParams()!=null&&j<sql[i].getParams().length; j++){
                     parameter.append(j).append(":").append(sql[i].getParams()[j]).append(", ");
                 }
                 parameter.append("]\n");
@@ -136,15 +138,15 @@ public final class DMybatis_Update{
         // The statement reference is never closed directly; cleanup relies on db_adapter.close()
         // in the finally block.
         PreparedStatement stmt=null;
+        int[] counts=new int[0];
         try{
             // Only the SQL text of the first query is prepared. Every later entry contributes only
             // its parameters, so all entries must share that first statement's placeholder layout.
-            stmt=getConn().prepareStatement(sql[0].getSql());
-
             if(Check.isValid(sql)){
+                stmt=getConn().prepareStatement(sql[0].getSql());
                 for(int i=0; i<sql.length; i++){
                     if(sql[i].getParams()!=null&&sql[i].getParams().length>0){
-                        for(int j=0; j<sql[i].getParams().length; j++){
+                        for(int j=0; sql[i].getParams()!=null&&j<sql[i].getParams().length; j++){
                             stmt.setObject(j+1,sql[i].getParams()[j]==null?"":sql[i].getParams()[j]);
                         }
                     }
@@ -155,7 +157,7 @@ public final class DMybatis_Update{
                     // 1000, 2000 and 2499, so the first flush carries 1001 rows and the rest 1000
                     // and 499.
                     if((i!=0&&i%1000==0)||(i==sql.length-1)){
-                        stmt.executeBatch();
+                        counts=IntStream.concat(Arrays.stream(counts),Arrays.stream(stmt.executeBatch())).toArray();
                     }
                 }
             }
@@ -166,7 +168,7 @@ public final class DMybatis_Update{
         }finally{
             db_adapter.close();
         }
-        return null;
+        return counts;
     }
 
     public int executeUpdateSingleColumn(String tableName,String column,Object value,String where,String... param){
@@ -747,9 +749,7 @@ public final class DMybatis_Update{
 
         }
 
-        // The wrapper is prepended to the caller's where text, so the where string must start with
-        // the column name, and it supplies the closing wrapper itself.
-        sql.append(" where "+wrapper+where);// 补上where 语句
+        sql.append(" where "+where);// 补上where 语句
 
         // The caller's where values are appended after the SET values, so the placeholders in the
         // where text bind in order right after the SET placeholders.
@@ -781,9 +781,6 @@ public final class DMybatis_Update{
             for(int y=0; y<objects.size(); y++){
                 stmt.setObject(x++,objects.get(y));
             }
-            // After the SET values and the where values, idValue is bound to one more index. The
-            // where text therefore has to provide a placeholder for that position as well.
-            stmt.setObject(x++,idValue);
             return stmt.executeUpdate();
         }catch(SQLException e){
             getSqlSession().rollback();

@@ -84,7 +84,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().executeQuery(sql));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -99,7 +99,7 @@ public final class DMBP_Query extends DB_Queryx {
 					super.getDB_Query().executeQuery(sqlQuery.getSql(), sqlQuery.getParams()));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -113,7 +113,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().executeQuery(sql, param));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -128,7 +128,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findById(tableName, id, idName));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -142,7 +142,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findById(tableName, id));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -156,7 +156,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findAll(tableName));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -171,7 +171,7 @@ public final class DMBP_Query extends DB_Queryx {
 			result.setClassObj(tableName);
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -185,7 +185,7 @@ public final class DMBP_Query extends DB_Queryx {
 			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().find(tableName, where, param));
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -198,7 +198,7 @@ public final class DMBP_Query extends DB_Queryx {
 		try {
 			return super.getTabels(schema);
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -211,7 +211,7 @@ public final class DMBP_Query extends DB_Queryx {
 		try {
 			return super.getTabelComment(schema, tableName);
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -224,7 +224,7 @@ public final class DMBP_Query extends DB_Queryx {
 		try {
 			return super.getTabelColumns(schema, tableName);
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -239,7 +239,7 @@ public final class DMBP_Query extends DB_Queryx {
 			result.setClassObj(table);
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;
@@ -254,7 +254,7 @@ public final class DMBP_Query extends DB_Queryx {
 			result.setClassObj(table);
 			return result;
 		} catch (Exception e) {
-			sqlSession.rollback();
+			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
 			RException.run("", RException.getStackTraceInfo(e));
 			return null;

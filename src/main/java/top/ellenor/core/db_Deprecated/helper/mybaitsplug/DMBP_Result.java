@@ -55,7 +55,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toValue();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -68,7 +68,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toMap();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -81,7 +81,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toMapList();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -94,7 +94,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toMapResultByField(field);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -110,7 +110,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.getLength();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -123,7 +123,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.getColomn();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -140,7 +140,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return (List) super.toCustom(drc);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -153,7 +153,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toCustom(drc);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -166,7 +166,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toArray();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -179,7 +179,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return super.toArrayMap();
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -198,7 +198,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return toObject(rs, classObj);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -224,7 +224,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return toList(rs, classObj);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -248,7 +248,7 @@ public final class DMBP_Result extends DB_Result {
         try {
             return (Map) toCustom(drc);
         } catch (Exception e) {
-            dmbp_query.getSqlSession().rollback();
+            if (dmbp_query.getSqlSession() != null) dmbp_query.getSqlSession().rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {

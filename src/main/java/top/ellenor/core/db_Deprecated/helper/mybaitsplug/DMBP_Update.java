@@ -93,7 +93,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdate(sql);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -106,7 +106,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdate(sql, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -122,7 +122,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdate(sqlQuery.getSql(), sqlQuery.getParams());
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -135,7 +135,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateMultiple(sql);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return null;
         } finally {
@@ -148,7 +148,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumnAdd(tableName, column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -164,7 +164,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumnAdd(DMBP_tools.getTableName(tableName), column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -177,7 +177,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumnSubtract(tableName, column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -189,7 +189,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumnSubtract(DMBP_tools.getTableName(tableName), column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -202,7 +202,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumn(tableName, column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -214,7 +214,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -227,7 +227,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumn(tableName, column, value, "id = ?", id);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -239,7 +239,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, "id = ?", id);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -252,7 +252,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.insert(tableName, column, value);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -264,7 +264,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.insert(DMBP_tools.getTableName(tableName), column, value);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -277,7 +277,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.delete(tableName, where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -289,7 +289,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.delete(DMBP_tools.getTableName(tableName), where, param);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -302,7 +302,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.deleteById(tableName, id);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -314,7 +314,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.deleteById(DMBP_tools.getTableName(tableName), id);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -327,7 +327,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.updateById(tableName, id, column, value);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {
@@ -339,7 +339,7 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         try {
             return super.updateById(DMBP_tools.getTableName(tableName), id, column, value);
         } catch (Exception e) {
-            sqlSession.rollback();
+            if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
             return 0;
         } finally {

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.data.annotation.Transient;
@@ -33,7 +34,7 @@ public final class DMBP_tools {
      * Keyed by class name; maps each persisted field to the column name that getSqlStructure
      * reports for it.
      */
-    private static Map<String , Map<Field , String >> m_table_Field = new HashMap<String , Map<Field , String >> ();
+    private static Map<String , Map<Field , String >> m_table_Field = new ConcurrentHashMap<String , Map<Field , String >> ();
 
     /**
      * Per-class cache entry; b_field records that m_field has been filled, so getAllFields scans a
@@ -80,7 +81,7 @@ public final class DMBP_tools {
      * @deprecated 使用新方法 {@link DMBP_tools#getTableName(Class)}
      */
     @Deprecated
-    public static <T> String getTableName_old(Class<T> t) {
+    public static synchronized <T> String getTableName_old(Class<T> t) {
         // The table name is resolved once per class name; later calls return the cached name even
         // if annotations differ.
         if (!isValid_MapKey(m_table,t.getName())) {
@@ -99,7 +100,7 @@ public final class DMBP_tools {
         return m_table.get(t.getName()).getName();
     }
 
-    public static <T> String getTableName(Class<T> t) {
+    public static synchronized <T> String getTableName(Class<T> t) {
         // Unlike getTableName_old, the result is quoted with backticks, for example schema "a" and
         // value "b" give `a`.`b`, and with no schema or empty value it is the simple class name in
         // backticks.
@@ -126,7 +127,7 @@ public final class DMBP_tools {
      * Any field lookup first fills the cache for the class, so one call registers both the table
      * name and every field.
      */
-    public static Field getField(Class cla,String fieldName){
+    public static synchronized Field getField(Class cla,String fieldName){
         if (!isValid_MapKey(m_table,cla.getName())) {
             getTableName(cla);
         }
@@ -142,9 +143,8 @@ public final class DMBP_tools {
     private static void getAllFields( Class cla){
         TClass tClass = m_table.get(cla.getName());
         if(!tClass.isB_field()) {
-            // Locks on an interned string per class so different classes can be scanned at the
-            // same time; the second b_field check skips a scan finished while this thread was
-            // waiting.
+            // Its callers hold the DMBP_tools class lock, so the entry is filled before any other
+            // thread can read it.
             synchronized (("DJPA_tools_getAllFields:"+cla).intern()){
                 if(!tClass.isB_field()) {
                     List<Field> fields = getAllField(cla);

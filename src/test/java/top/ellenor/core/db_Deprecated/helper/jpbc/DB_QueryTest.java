@@ -29,6 +29,7 @@ class DB_QueryTest {
 			SqlQuery[] batch = {new SqlQuery("insert into " + T + " values (?, ?)", new Object[] {"2", 2}),
 					new SqlQuery("insert into " + T + " values (?, ?)", new Object[] {"3", 3})};
 			assertArrayEquals(new int[] {1, 1}, up.executeUpdateMultiple(batch));
+			assertArrayEquals(new int[0], up.executeUpdateMultiple(new SqlQuery[0]));
 			assertEquals(1, up.updateById(T, "2", new String[] {"n"}, 20));
 			assertEquals(1, up.executeUpdateSingleColumnById(T, "n", 30, "3"));
 			assertEquals(1, up.executeUpdateSingleColumnAdd(T, "n", java.math.BigDecimal.TEN, "id = ?", "1"));

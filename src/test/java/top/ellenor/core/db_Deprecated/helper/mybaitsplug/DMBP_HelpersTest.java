@@ -96,5 +96,12 @@ public class DMBP_HelpersTest {
 		RException e = assertThrows(RException.class,
 				() -> new DMBP_Update(template()).insert(T + "_bad", new String[] {"nope"}, 1));
 		assertTrue(e.getMessage().contains("nope"), e.getMessage());
+		// built on a plain connection there is no session: the database error still comes through
+		try (Connection c = TestDB.mariadb()) {
+			e = assertThrows(RException.class, () -> new DMBP_Update(c).executeUpdate("update " + T + "_bad set nope = 1"));
+			assertTrue(e.getMessage().contains("nope"), e.getMessage());
+			e = assertThrows(RException.class, () -> new DMBP_Query(c).executeQuery("select nope from " + T + "_bad"));
+			assertTrue(e.getMessage().contains("nope"), e.getMessage());
+		}
 	}
 }
