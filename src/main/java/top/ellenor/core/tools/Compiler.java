@@ -71,7 +71,7 @@ public class Compiler {
     /**
      * 编译存放路径中的所有.java文件
      */
-    public void execute() {
+    public boolean execute() {
         // getSystemJavaCompiler returns null on a runtime that has no compiler, and the next line
         // then throws before the try block.
         JavaCompiler javaCompiler = ToolProvider. getSystemJavaCompiler();
@@ -81,10 +81,10 @@ public class Compiler {
             File[] t = new File[javaFileList.size()];
             Iterable it = javaFileManager.getJavaFileObjects(javaFileList.toArray(t));
             // "-d" writes the class files under classPath, keeping the package folder layout. A
-            // failed compile only makes call() return false, and that result is ignored here, so
-            // errors appear only on the compiler's default output.
+            // failed compile makes call() return false, which is returned here; the errors appear
+            // on the compiler's default output.
             JavaCompiler.CompilationTask task = javaCompiler.getTask(null, javaFileManager, null, Arrays.asList("-d", classPath.getAbsolutePath()), null, it);
-            task.call();
+            return task.call();
         } catch (Exception e) {
             log.error("Compiler execute Exception ", e);
         } finally {
@@ -96,15 +96,16 @@ public class Compiler {
                 log.error("Compiler execute IOException ", e);
             }
         }
+        return false;
     }
 
-    public void execute(File SrcFile) {
+    public boolean execute(File SrcFile) {
         JavaCompiler javaCompiler = ToolProvider. getSystemJavaCompiler();
         StandardJavaFileManager javaFileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             Iterable it = javaFileManager.getJavaFileObjects(SrcFile);
             JavaCompiler.CompilationTask task = javaCompiler.getTask(null, javaFileManager, null, Arrays.asList("-d", classPath.getAbsolutePath()), null, it);
-            task.call();
+            return task.call();
         } catch (Exception e) {
             log.error("Compiler execute Exception ", e);
         } finally {
@@ -114,6 +115,7 @@ public class Compiler {
                 log.error("Compiler execute IOException ", e);
             }
         }
+        return false;
     }
 
     public File getClassFile(File srcFile) {

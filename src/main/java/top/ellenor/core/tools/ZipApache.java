@@ -39,7 +39,7 @@ public class ZipApache {
         return target;
     }
 
-    public static void unZip(File zipFile, File outPath, FolderPath.Config_getFileList config) {
+    public static boolean unZip(File zipFile, File outPath, FolderPath.Config_getFileList config) {
         ZipArchiveInputStream is = null;
         try {
             is = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
@@ -131,14 +131,16 @@ public class ZipApache {
                     }
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(is);
         }
+        return false;
     }
 
-    public static void unZip(File zipFile, File outPath) {
+    public static boolean unZip(File zipFile, File outPath) {
         ZipArchiveInputStream is = null;
         try {
             is = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
@@ -159,11 +161,13 @@ public class ZipApache {
                     }
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(is);
         }
+        return false;
     }
 
     public static Map<String, byte[]> getBytes(File zipFile, List<String> format_Need) {

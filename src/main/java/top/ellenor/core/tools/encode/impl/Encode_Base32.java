@@ -31,15 +31,13 @@ public class Encode_Base32 implements IEncode, IEncodeFile {
 		// Stays null if opening the file fails, but every catch below rethrows, so the return line
 		// is only reached after a read.
 		byte[] buffer = null;
-		try {
-			FileInputStream inputFile = new FileInputStream(file);
+		try (FileInputStream inputFile = new FileInputStream(file)) {
 			// The cast to int limits this to files under 2 GB; larger lengths overflow the array
 			// size.
 			buffer = new byte[(int) file.length()];
 			// A single read call may fill less than the whole buffer, and the unread tail stays
 			// zero bytes.
 			inputFile.read(buffer);
-			inputFile.close();
 		} catch (FileNotFoundException e) {
 			new IEncodeException("encode error", e).throw_Exception();
 		} catch (IOException e) {

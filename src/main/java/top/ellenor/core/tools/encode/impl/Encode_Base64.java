@@ -28,14 +28,12 @@ public class Encode_Base64 implements IEncode, IEncodeFile {
 	@Override
 	public String encode(File file) {
 		byte[] buffer = null;
-		try {
-			// The stream is closed only on success; if the read throws, it is left open.
-			FileInputStream inputFile = new FileInputStream(file);
+		// The stream is closed on success and when the read throws.
+		try (FileInputStream inputFile = new FileInputStream(file)) {
 			// The int cast overflows for files of 2 GB or more.
 			buffer = new byte[(int) file.length()];
 			// One read call is not guaranteed to fill the buffer.
 			inputFile.read(buffer);
-			inputFile.close();
 		} catch (FileNotFoundException e) {
 			new IEncodeException("encode error", e).throw_Exception();
 		} catch (IOException e) {
