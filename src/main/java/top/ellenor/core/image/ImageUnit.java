@@ -1,6 +1,7 @@
 package top.ellenor.core.image;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -17,15 +18,14 @@ public class ImageUnit {
     }
 
     /**
-     * Opens the stream once and caches it; on IOException the error is only printed and null is
-     * returned, so a later call retries.
+     * Opens the stream once and caches it; a missing or unreadable file throws
+     * FileNotFoundException, and a later call retries.
      */
-    private synchronized ImageInputStream _getInitial_pic(){
+    private synchronized ImageInputStream _getInitial_pic() throws IOException {
         if (initial_iis == null) {
-            try {
-                initial_iis = ImageIO.createImageInputStream(initial_pic);
-            } catch (IOException e) {
-                e.printStackTrace();
+            initial_iis = ImageIO.createImageInputStream(initial_pic);
+            if (initial_iis == null) {
+                throw new FileNotFoundException(initial_pic.getPath());
             }
         }
         return initial_iis;

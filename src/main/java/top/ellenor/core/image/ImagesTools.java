@@ -302,6 +302,9 @@ public class ImagesTools {
         String formatName = null;
         // 获得文件输入流
         ImageInputStream iis = ImageIO.createImageInputStream(file);
+        if (iis == null) {
+            throw new java.io.FileNotFoundException(file.getPath());
+        }
         Iterator<ImageReader> imageReader = ImageIO.getImageReaders(iis);
         // 取得图片读取类
         if (imageReader.hasNext()){
@@ -388,13 +391,14 @@ public class ImagesTools {
     }
 
     /**
-     * The ImageOutputStream is not flushed or closed before the bytes are taken, so the result can
-     * be shorter than the full encoding.
+     * The ImageOutputStream is closed before the bytes are taken, so its disk cache file is
+     * released.
      */
     public static InputStream writeImageInputStream(BufferedImage bi, String formatName) throws IOException {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         ImageOutputStream imOut = ImageIO.createImageOutputStream(bs);
         ImageIO.write(bi, formatName, imOut);
+        imOut.close();
         return new ByteArrayInputStream(bs.toByteArray());
     }
 
@@ -404,6 +408,7 @@ public class ImagesTools {
             bs = new ByteArrayOutputStream();
             ImageOutputStream imOut = ImageIO.createImageOutputStream(bs);
             ImageIO.write(bi, formatName, imOut);
+            imOut.close();
             return bs.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

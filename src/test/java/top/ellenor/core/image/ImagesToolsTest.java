@@ -110,6 +110,20 @@ class ImagesToolsTest {
     }
 
     @Test
+    void writeToBytesReleasesTheDiskCache() throws Exception {
+        File cache = Files.createDirectory(dir.resolve("cache")).toFile();
+        ImageIO.setCacheDirectory(cache);
+        try {
+            BufferedImage src = twoColour(8, 4);
+            assertEquals("png", ImagesTools.getTypeByBytes(ImagesTools.writeImageByte(src, "png")));
+            assertEquals(Color.BLUE.getRGB(), ImageIO.read(ImagesTools.writeImageInputStream(src, "png")).getRGB(6, 1));
+            assertEquals(0, cache.list().length);
+        } finally {
+            ImageIO.setCacheDirectory(null);
+        }
+    }
+
+    @Test
     void i2_compressCutZoomFilter() throws Exception {
         BufferedImage src = twoColour(800, 400);
         File hi = dir.resolve("hi.jpg").toFile();
