@@ -2,8 +2,8 @@ package top.ellenor.core.db_Deprecated.helper.jdbcx.tools;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import top.ellenor.core.db_Deprecated.helper.jdbcx.DB_Adapter;
 import top.ellenor.core.tools.Check;
@@ -14,14 +14,14 @@ import top.ellenor.core.tools.Check;
 public class SimpleDBInfoFactory {
 
     /**
-     * Constructors are cached by the lowercased type key, not by class, so unknown types each get
-     * their own entry for the default class.
+     * Constructors are cached by class name, so a class registered for a type after that type
+     * was first used is still picked up.
      */
-    private static Map<String, Constructor> map = new HashMap<>();
+    private static Map<String, Constructor> map = new ConcurrentHashMap<>();
 
 
     private static Constructor getConstructor(Class<? extends ADB_info> cla, String type) {
-        // Double-checked lookup: the fast path reads the plain HashMap without locking, and only
+        // Double-checked lookup: the fast path reads the concurrent map without locking, and only
         // the creation of a missing entry is synchronized.
         if (!Check.isValid(map.get(type))) {
             synchronized (SimpleDBInfoFactory.class) {
@@ -59,7 +59,7 @@ public class SimpleDBInfoFactory {
         }
         ADB_info o = null;
         try {
-            Constructor constructor = getConstructor(cla_adb_info, type);//获取构造器
+            Constructor constructor = getConstructor(cla_adb_info, cla_adb_info.getName());//获取构造器
             o = (ADB_info) constructor.newInstance(db_adapter);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
