@@ -75,6 +75,7 @@ public class DB_QueryPage {
 				total = rs.getLong(1);
 
 			}
+			rs.getStatement().close();
 		} catch (SQLException e) {
 			RException.run("selectPage " , RException.getStackTraceInfo(e)) ;
 		}
@@ -94,6 +95,7 @@ public class DB_QueryPage {
 			try {
 				// The custom handler decides how rows are read and which type they become.
 				page.setRows(custom.Handle(rs));
+				rs.getStatement().close();
 			} catch (SQLException throwables) {
 				RException.run("selectPage " , RException.getStackTraceInfo(throwables)) ;
 			}
@@ -107,7 +109,7 @@ public class DB_QueryPage {
 
 
 	/**
-	 * Returns the open ResultSet; its statement is never closed here.
+	 * Returns the open ResultSet; selectPage closes its statement once the rows are read.
 	 */
 	private ResultSet executeQuery(String sql, Object... param){
 

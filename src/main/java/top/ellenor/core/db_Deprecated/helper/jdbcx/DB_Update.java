@@ -154,7 +154,7 @@ public class DB_Update {
 
 	
 	public int[] executeUpdateMultiple(SqlQuery[] sql) {
-		if(debug && getOption().isLog_sql() ) {
+		if(debug && getOption().isLog_sql() && Check.isValid(sql)) {
 			log.info("DB_JDBC executeUpdateMultiple "+sql[0].getSql());
 		}
 		//参数提示日志显示
@@ -176,8 +176,8 @@ public class DB_Update {
 		PreparedStatement stmt = null;
 		int[] counts = new int[0];
 		try {
-			stmt = getConn().prepareStatement(sql[0].getSql());
 			if(Check.isValid(sql)) {
+				stmt = getConn().prepareStatement(sql[0].getSql());
 				for (int i = 0; i < sql.length; i++) {
 					// An entry with null or no params still adds a batch row, reusing whatever
 					// values were bound for the previous row.

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -20,12 +22,14 @@ import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.mybatis.spring.transaction.SpringManagedTransactionFactory;
 
+import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 
 import top.ellenor.core.TestDB;
 import top.ellenor.core.db_Deprecated.helper.create.DBTableColumn;
 import top.ellenor.core.db_Deprecated.helper.jdbcx.annotations.DBA_Id;
+import top.ellenor.core.db_Deprecated.helper.jdbcx.annotations.DBA_TableField;
 import top.ellenor.core.db_Deprecated.helper.jdbcx.annotations.DBA_TableName;
 import top.ellenor.core.db_Deprecated.helper.jdbcx.impl.DBResult.DBResultToListEntity;
 import top.ellenor.core.db_Deprecated.helper.jdbcx.impl.DB_CommonAdapter;
@@ -46,7 +50,7 @@ class JdbcxAdapterTest {
 		public BigDecimal qty;
 	}
 
-	// the adapters cache the quoted table name per class, so each database gets its own class
+	// the same table mapped once for each database
 	@DBA_TableName("jdbcx_item")
 	public static class ItemM extends Item {
 	}
@@ -72,6 +76,25 @@ class JdbcxAdapterTest {
 		@TableId
 		public Long id;
 		public String name;
+	}
+
+	// the id column is named by the column annotation; one class serves both databases
+	public static class Col {
+		public String name;
+	}
+
+	@DBA_TableName("jdbcx_col")
+	public static class ColA extends Col {
+		@DBA_Id
+		@DBA_TableField("item_id")
+		public Integer itemId;
+	}
+
+	@TableName("jdbcx_col")
+	public static class ColP extends Col {
+		@TableId
+		@TableField("item_id")
+		public Integer itemId;
 	}
 
 	private static void exec(Connection c, String... sql) throws Exception {
@@ -112,6 +135,7 @@ class JdbcxAdapterTest {
 		assertEquals(0, new BigDecimal("12").compareTo(byId.qty));
 		SqlQuery add = new SqlQuery("update jdbcx_item set qty = qty + ? where name = ?", new Object[] {BigDecimal.ONE, "b"});
 		assertArrayEquals(new int[] {1, 1}, a.getUpdate().executeUpdateMultiple(new SqlQuery[] {add, add}));
+		assertArrayEquals(new int[0], a.getUpdate().executeUpdateMultiple(new SqlQuery[0]));
 		assertEquals(2, a.getQuery().findAll("jdbcx_item").toList(cls).size());
 		assertEquals(1, a.getUpdate().delete(cls, "name = ?", "b"));
 		assertEquals("1", a.getQuery().executeQuery("select count(*) from jdbcx_item").toValue());
@@ -125,9 +149,21 @@ class JdbcxAdapterTest {
 				exec(c, "drop table if exists jdbcx_page", "create table jdbcx_page (id int primary key, name varchar(10))",
 						"insert into jdbcx_page values (1,'r1'),(2,'r2'),(3,'r3'),(4,'r4'),(5,'r5')");
 				SqlQueryPage q = SqlQueryPage.pageMum("mysql", 2, 2, "id, name", "from jdbcx_page where id > ?", new Object[] {0});
-				Page page = new DB_CommonAdapter(c).getQueryPage().selectPage(q, new DBResultToListEntity(Row.class));
+				List<Statement> opened = new ArrayList<>();
+				Connection rc = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (px, mth, args) -> {
+					Object r = mth.invoke(c, args);
+					if (r instanceof Statement) {
+						opened.add((Statement) r);
+					}
+					return r;
+				});
+				Page page = new DB_CommonAdapter(rc).getQueryPage().selectPage(q, new DBResultToListEntity(Row.class));
 				assertEquals(5, page.getTotal());
 				assertEquals(List.of("r3", "r4"), ((List<Row>) page.getRows()).stream().map(r -> r.name).collect(Collectors.toList()));
+				assertEquals(2, opened.size());
+				for (Statement st : opened) {
+					assertTrue(st.isClosed());
+				}
 			}
 		}
 	}
@@ -152,6 +188,51 @@ class JdbcxAdapterTest {
 		List<DBTableColumn> cols = info.getTabelColumns(schema, "jdbcx_info");
 		assertEquals(List.of("id:id:Long:true", "user_name:userName:String:false"), cols.stream()
 				.map(c -> c.getColumnName() + ":" + c.getFileName() + ":" + c.getFieldType() + ":" + c.isPrimarykey()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void columnTypesAndKeys() throws Exception {
+		try (Connection m = TestDB.mariadb(); Connection p = TestDB.postgres()) {
+			exec(m, "drop table if exists jdbcx_types", "create table jdbcx_types (f float, d double)");
+			exec(p, "drop table if exists jdbcx_types",
+					"create table jdbcx_types (k1 int, k2 int, d double precision, b boolean, t timestamp, primary key (k1, k2))",
+					"alter table jdbcx_types alter column d set statistics 500");
+			assertEquals(List.of("f:Float:false", "d:Double:false"), columns(new DB_CommonAdapter(m).getInfo(), "test"));
+			assertEquals(List.of("k1:Integer:true", "k2:Integer:true", "d:Double:false", "b:Boolean:false", "t:Timestamp:false"),
+					columns(new DB_CommonAdapter(p).getInfo(), "public"));
+		}
+	}
+
+	private static List<String> columns(DB_Info info, String schema) {
+		return info.getTabelColumns(schema, "jdbcx_types").stream().map(c -> c.getColumnName() + ":" + c.getFieldType() + ":" + c.isPrimarykey())
+				.collect(Collectors.toList());
+	}
+
+	@Test
+	void idColumnNamedByAnnotation() throws Exception {
+		try (Connection m = TestDB.mariadb(); Connection p = TestDB.postgres()) {
+			for (Connection c : new Connection[] {m, p}) {
+				exec(c, "drop table if exists jdbcx_col", "create table jdbcx_col (item_id int primary key, name varchar(20))",
+						"insert into jdbcx_col values (1, 'a')");
+				renamesById(new DB_CommonAdapter(c), ColA.class);
+			}
+		}
+		DB_Adapter mb = new DB_MybatisAdapter(template("org.mariadb.jdbc.Driver", TestDB.mariadbUrl(), TestDB.mariadbUser(), TestDB.mariadbPassword(), "mysql"));
+		DB_Adapter mbp = new DB_MBPAdapter(template("org.postgresql.Driver", TestDB.postgresUrl(), TestDB.postgresUser(), TestDB.postgresPassword(), "postgre"));
+		try {
+			renamesById(mb, ColA.class);
+			renamesById(mbp, ColP.class);
+		} finally {
+			mb.close();
+			mbp.close();
+		}
+	}
+
+	private static void renamesById(DB_Adapter a, Class<? extends Col> cls) {
+		Col got = a.getQuery().findById(cls, 1).toObject();
+		got.name = got.name + "b";
+		assertEquals(1, a.getUpdate().update(got));
+		assertEquals(got.name, ((Col) a.getQuery().findById(cls, 1).toObject()).name);
 	}
 
 	// DB9

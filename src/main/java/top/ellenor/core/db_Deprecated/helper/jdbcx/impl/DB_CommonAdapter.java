@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -94,9 +95,10 @@ public class DB_CommonAdapter extends DB_Adapter {
 
 
 		/**
-		 * Builds and caches the quoted table name per class, keyed by the fully qualified class
-		 * name in a static map shared by every adapter instance. With no annotation or an empty
-		 * value, the simple class name is used, e.g. with wrapper ` the class User gives `User`.
+		 * Builds and caches the table name per class, keyed by the fully qualified class name in
+		 * a static map shared by every adapter instance, and quotes it with this adapter's wrapper
+		 * on each call. With no annotation or an empty value, the simple class name is used, e.g.
+		 * with wrapper ` the class User gives `User`.
 		 */
 		public String getTableName(Class table) {
 				if (!Check.isValid_MapKey(m_table, table.getName())) {
@@ -108,27 +110,28 @@ public class DB_CommonAdapter extends DB_Adapter {
 										String tableName = "";
 										DBA_TableName _table = (DBA_TableName) table.getAnnotation(DBA_TableName.class);
 										if (!(Check.isValid(_table) && Check.isValid(_table.value()))) {
-												tableName = getWrapper() + table.getSimpleName() + getWrapper();
+												tableName = "\0" + table.getSimpleName() + "\0";
 										} else {
 												if (Check.isValid(_table.schema())) {
 														// A schema is only prefixed when the annotation
 														// carries a table value. E.g. schema s and value t
 														// with wrapper ` give `s`.`t`.
-														tableName = getWrapper() + _table.schema() + getWrapper() + ".";
+														tableName = "\0" + _table.schema() + "\0" + ".";
 												}
-												tableName = tableName + getWrapper() + _table.value() + getWrapper();
+												tableName = tableName + "\0" + _table.value() + "\0";
 										}
 										_TClass _tClass = new _TClass();
 										_tClass.setName(tableName);
-										// The entry is put into the map before its fields are
-										// scanned, so other callers that skip the lock can see a
+										// The entry is put into the map only once its fields are
+										// scanned, so callers that skip the lock never see a
 										// _TClass whose field map is still being filled.
+										getAllFields(table, _tClass);
 										m_table.put(table.getName(), _tClass);
-										getAllFields(table);
 								}
 						}
 				}
-				return m_table.get(table.getName()).getName();
+				// The name is cached with \0 where the quotes go, so each adapter puts in its own.
+				return m_table.get(table.getName()).getName().replace("\0", getWrapper());
 		}
 
 		/**
@@ -211,7 +214,7 @@ public class DB_CommonAdapter extends DB_Adapter {
 
 
 	// private static Map<className, _TClass> m_table
-		private static Map<String, _TClass> m_table = new HashMap();
+		private static Map<String, _TClass> m_table = new ConcurrentHashMap<>();
 		private static Map<String, Map<Field, String>> m_table_Field = new HashMap();
 
 		@Setter
@@ -269,10 +272,9 @@ public class DB_CommonAdapter extends DB_Adapter {
 		/**
 		 * Scans fields from the class itself up through each superclass. Later entries with the
 		 * same key replace earlier ones, so a superclass field overrides a subclass field of the
-		 * same name. The last DBA_Id field found sets the id.
+		 * same name. The last DBA_Id field found sets the id and its column name.
 		 */
-		private void getAllFields(Class cla) {
-				_TClass _tClass = m_table.get(cla.getName());
+		private void getAllFields(Class cla, _TClass _tClass) {
 				if (!_tClass.isB_field()) {
 						synchronized ((this.getClass().getSimpleName() + ":" + "JPAx_tools_getAllFields" + ":" + cla).intern()) {
 								if (!_tClass.isB_field()) {
@@ -288,7 +290,7 @@ public class DB_CommonAdapter extends DB_Adapter {
 												DBA_Id Id = fieldObj.getAnnotation(DBA_Id.class);
 												if (Id != null) {
 														// 主键
-														_tClass.idName = fieldObj.getName();
+														_tClass.idName = column != null && Check.isValid(column.value()) ? column.value() : fieldObj.getName();
 														_tClass.setIdField(fieldObj);
 												}
 										}

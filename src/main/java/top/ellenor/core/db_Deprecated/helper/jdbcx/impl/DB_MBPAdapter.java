@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.Data;
 import lombok.Getter;
@@ -108,26 +109,28 @@ public class DB_MBPAdapter extends DB_Adapter {
 
 		/**
 		 * Unlike the common adapter, this one has no lock. Concurrent first calls for the same
-		 * class may each build and put an entry, and the last put wins.
+		 * class may each build and put an entry once its fields are filled, and the last put wins.
+		 * The cached name is quoted with this adapter's wrapper on each call.
 		 */
 		public String getTableName(Class table) {
 				if (!Check.isValid_MapKey(m_table, table.getName())) {
 						String tableName = "";
 						TableName _table = (TableName) table.getAnnotation(TableName.class);
 						if (!(Check.isValid(_table) && Check.isValid(_table.value()))) {
-								tableName = getWrapper() + table.getSimpleName() + getWrapper();
+								tableName = "\0" + table.getSimpleName() + "\0";
 						} else {
 								if (Check.isValid(_table.schema())) {
-										tableName = getWrapper() + _table.schema() + getWrapper() + ".";
+										tableName = "\0" + _table.schema() + "\0" + ".";
 								}
-								tableName = tableName + getWrapper() + _table.value() + getWrapper();
+								tableName = tableName + "\0" + _table.value() + "\0";
 						}
 						_TClass _tClass = new _TClass();
 						_tClass.setName(tableName);
+						getAllFields(table, _tClass);
 						m_table.put(table.getName(), _tClass);
-						getAllFields(table);
 				}
-				return m_table.get(table.getName()).getName();
+				// The name is cached with \0 where the quotes go, so each adapter puts in its own.
+				return m_table.get(table.getName()).getName().replace("\0", getWrapper());
 		}
 
 		/**
@@ -206,7 +209,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 
 
 	// private static Map<className, _TClass> m_table
-		private static Map<String, DB_MBPAdapter._TClass> m_table = new HashMap();
+		private static Map<String, DB_MBPAdapter._TClass> m_table = new ConcurrentHashMap<>();
 		private static Map<String, Map<Field, String>> m_table_Field = new HashMap();
 
 		@Setter
@@ -265,8 +268,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 		 * Lock key is an interned string per class. Fields are walked from subclass to superclass,
 		 * so a superclass field overwrites a same-named key.
 		 */
-		private void getAllFields(Class cla) {
-				DB_MBPAdapter._TClass _tClass = m_table.get(cla.getName());
+		private void getAllFields(Class cla, DB_MBPAdapter._TClass _tClass) {
 				if (!_tClass.isB_field()) {
 						synchronized (("DJPA_tools_getAllFields:" + cla).intern()) {
 								if (!_tClass.isB_field()) {
@@ -286,7 +288,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 												}
 												if (fieldObj.getAnnotation(TableId.class) != null) {
 														// 主键
-														_tClass.setIdName(fieldObj.getName());
+														_tClass.setIdName(column != null && Check.isValid(column.value()) ? column.value() : fieldObj.getName());
 														_tClass.setIdField(fieldObj);
 												}
 										}

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.Data;
 import org.apache.ibatis.session.SqlSession;
@@ -48,7 +49,7 @@ public class DB_MybatisAdapter extends DB_Adapter {
      * Keyed by fully qualified class name; entries are created once under a per-class lock and
      * never removed.
      */
-    private static Map<String,_TClass> m_table = new HashMap<>();
+    private static Map<String,_TClass> m_table = new ConcurrentHashMap<>();
 
     /**
      * Declared but not read or written by the code shown here.
@@ -120,33 +121,33 @@ public class DB_MybatisAdapter extends DB_Adapter {
                     // Without a usable annotation value the simple class name is used, e.g. class
                     // User gives `User` when the wrapper is a backtick.
                     if (!Check.isValid(_table) || !Check.isValid(_table.value())){
-                        tableName =  getWrapper() + table.getSimpleName() + getWrapper();
+                        tableName =  "\0" + table.getSimpleName() + "\0";
                     }else {
                         if (Check.isValid(_table.schema())){
                             // With a schema the result reads `schema`.`table`, wrapped piece by
                             // piece.
-                            tableName = getWrapper() + _table.schema() + getWrapper() + ".";
+                            tableName = "\0" + _table.schema() + "\0" + ".";
                         }
-                        tableName = tableName + getWrapper() + _table.value()  + getWrapper();
+                        tableName = tableName + "\0" + _table.value()  + "\0";
                     }
                     _TClass tClass = new _TClass();
                     tClass.setName(tableName);
-                    // The entry is published before its fields are filled; getAllFields then
-                    // guards the field scan with its own flag and lock.
-                    m_table.put(table.getName(),tClass);
+                    // The entry is published only after getAllFields has filled its fields.
+                    getAllFields(table, tClass);
 
-                    getAllFields(table);
+                    m_table.put(table.getName(),tClass);
                 }
             }
         }
-        return m_table.get(table.getName()).getName();
+        // The name is cached with \0 where the quotes go, so each adapter puts in its own.
+        return m_table.get(table.getName()).getName().replace("\0", getWrapper());
     }
 
     @Override
     public String getTableIdName(Class table){
         String wrapper = getWrapper();
         getTableName(table);
-        // idName holds the Java field name of the @DBA_Id field, not its column name.
+        // idName holds the column name of the @DBA_Id field.
         String idName = m_table.get(table.getName()).getIdName();
         if(!Check.isValid(idName)){
             // Falls back to an unwrapped "id" when no field carries @DBA_Id.
@@ -241,8 +242,7 @@ public class DB_MybatisAdapter extends DB_Adapter {
         return m_table.get(cla.getName()).getM_field();
     }
 
-    private void getAllFields(Class cla){
-        _TClass tClass = m_table.get(cla.getName());
+    private void getAllFields(Class cla, _TClass tClass){
         // Checked again inside the lock so the class hierarchy is scanned only once per class.
         if(!tClass.isB_field()){
             synchronized ( (getClass().getSimpleName() + ":mybatis_tools_getAllFields:" + cla).intern() ) {
@@ -262,7 +262,7 @@ public class DB_MybatisAdapter extends DB_Adapter {
                         DBA_Id Id = (DBA_Id) fieldObj.getAnnotation(DBA_Id.class);
                         // If several fields carry @DBA_Id, the last one scanned wins.
                         if (Id != null) {
-                            tClass.idName = fieldObj.getName();
+                            tClass.idName = column != null && Check.isValid(column.value()) ? column.value() : fieldObj.getName();
                             tClass.setIdField(fieldObj);
                         }
                     }

@@ -193,12 +193,10 @@ public class DB_info_mysql extends ADB_info {
                 type = "Long";
                 break;
             case "float":
-                // These values are upper-case ("FLOAT", "DOUBLE") rather than the Java wrapper
-                // names used for the other types.
-                type = "FLOAT";
+                type = "Float";
                 break;
             case "double":
-                type = "DOUBLE";
+                type = "Double";
                 break;
             case "decimal":
                 type = "BigDecimal";

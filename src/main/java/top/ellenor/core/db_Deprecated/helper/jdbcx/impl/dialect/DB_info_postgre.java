@@ -130,17 +130,17 @@ public class DB_info_postgre extends ADB_info {
         sql.append(" else 0");
         sql.append(" end)data_length,");
         sql.append("         (case");
-        // Only the first column of a constraint is checked through conkey[1], so in a composite
-        // key only its leading column is flagged.
-        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and conkey[1]=attnum and contype='p')>0  then 'Y'");
+        // Every column of a constraint is checked through any(conkey), so each column of a
+        // composite key is flagged.
+        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and attnum=any(conkey) and contype='p')>0  then 'Y'");
         sql.append(" else 'N'");
         sql.append(" end) as P,");
         sql.append(" (case");
-        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and conkey[1]=attnum and contype='u')>0  then 'Y'");
+        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and attnum=any(conkey) and contype='u')>0  then 'Y'");
         sql.append(" else 'N'");
         sql.append(" end) as U,");
         sql.append(" (case");
-        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and conkey[1]=attnum and contype='f')>0  then 'Y'");
+        sql.append("         when (select count(*) from pg_constraint where conrelid = a.attrelid and attnum=any(conkey) and contype='f')>0  then 'Y'");
         sql.append(" else 'N'");
         sql.append(" end) as R,");
         sql.append(" (case");
@@ -150,9 +150,8 @@ public class DB_info_postgre extends ADB_info {
         sql.append(" end) as nullable,");
         sql.append(" col_description(a.attrelid,a.attnum) as comment");
         sql.append(" from  pg_attribute a");
-        // attstattarget=-1 is used to keep user columns and drop system columns; columns with a
-        // custom statistics target are left out too.
-        sql.append(" where attstattarget=-1 and attrelid = (");
+        // attnum>0 keeps user columns and drops system columns; dropped columns are left out.
+        sql.append(" where attnum>0 and not attisdropped and attrelid = (");
         sql.append(" SELECT _c.oid");
         sql.append(" FROM pg_class AS _c");
         sql.append(" JOIN pg_namespace AS ns ON _c.relnamespace = ns.oid");
@@ -220,7 +219,8 @@ public class DB_info_postgre extends ADB_info {
                 type = "String";
                 break;
             }
-            case ("bit"): {
+            case ("bit"):
+            case ("boolean"): {
                 type = "Boolean";
                 break;
             }
@@ -233,24 +233,28 @@ public class DB_info_postgre extends ADB_info {
                 type = "Long";
                 break;
             }
-            case ("float4"): {
-                // float4 maps to the string "float4" itself, not to a Java type name.
-                type = "float4";
+            case ("float4"):
+            case ("real"): {
+                type = "Float";
                 break;
             }
             case ("float8"):
+            case ("double precision"):
             case ("money"): {
                 type = "Double";
                 break;
             }
             case ("decimal"):
             case ("numeric"):
-            case ("real"):
-            case ("double precision"):
             case ("smallserial"):
             case ("serial"):
             case ("bigserial"): {
                 type = "BigDecimal";
+                break;
+            }
+            case ("timestamp without time zone"):
+            case ("timestamp with time zone"): {
+                type = "Timestamp";
                 break;
             }
         }
