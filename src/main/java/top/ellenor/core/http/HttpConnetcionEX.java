@@ -134,8 +134,8 @@ public class HttpConnetcionEX implements Serializable {
 	}
 
 	private String getURL() {
-		// A redirect target from an earlier 301 or 302 takes priority over the configured url. The
-		// configured url is trimmed, the redirect target is not.
+		// A redirect target from an earlier 301 or 302 of this call takes priority over the
+		// configured url. The configured url is trimmed, the redirect target is not.
 		return url_302 != null ? url_302 : this.url.trim();
 	}
 
@@ -573,18 +573,18 @@ public class HttpConnetcionEX implements Serializable {
 				this.headerFields = huc.getHeaderFields();
 				setCookie(getResponseCookie(headerFields));
 			}
-			// 301 and 302 count as success here. A redirect to a different Location is followed by
+			// 2xx, 301 and 302 count as success here. A redirect to a different Location is followed by
 			// storing it, resolved against the request URL, in url_302 and throwing EHttp302. A
 			// Location equal to the current URL falls through and is read as a normal response.
-			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
+			if ((ResponseCode >= HttpURLConnection.HTTP_OK && ResponseCode < HttpURLConnection.HTTP_MULT_CHOICE) || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 					// A 301 or 302 without a Location header makes getHeaderField return null, and
 					// the toString call then throws. That lands in the generic Exception handler
 					// and counts as a retry.
 					if (url.toString().equals(new URL(url, huc.getHeaderField("Location").toString()).toString())) {
 					} else {
-						// url_302 is never cleared once set, so getURL keeps returning the
-						// redirect target for every later request on this instance.
+						// url_302 holds only for the retries of this call; each public
+						// request clears it, so the next call starts from the configured url.
 						url_302 = new URL(url, huc.getHeaderField("Location")).toString();
 						throw new EHttp302();
 					}
@@ -809,7 +809,7 @@ public class HttpConnetcionEX implements Serializable {
 				this.headerFields = huc.getHeaderFields();
 				setCookie(getResponseCookie(headerFields));
 			}
-			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
+			if ((ResponseCode >= HttpURLConnection.HTTP_OK && ResponseCode < HttpURLConnection.HTTP_MULT_CHOICE) || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 					if (url.toString().equals(new URL(url, huc.getHeaderField("Location").toString()).toString())) {
 					} else {
@@ -1022,7 +1022,7 @@ public class HttpConnetcionEX implements Serializable {
 				this.headerFields = (Map<String, List<String>>) Classes.invoke(m_getHeaderFields, o_urlConnection);
 				setCookie(getResponseCookie(headerFields));
 			}
-			if (ResponseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
+			if ((ResponseCode >= HttpURLConnection.HTTP_OK && ResponseCode < HttpURLConnection.HTTP_MULT_CHOICE) || HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 				if (HttpURLConnection.HTTP_MOVED_TEMP == ResponseCode || HttpURLConnection.HTTP_MOVED_PERM == ResponseCode) {
 					if (url.toString().equals(new URL(url, ((URLConnection) o_urlConnection).getHeaderField("Location").toString()).toString())) {
 
@@ -1170,6 +1170,7 @@ public class HttpConnetcionEX implements Serializable {
 
 	public ResponseX request() {
 		hStartTime = System.currentTimeMillis();
+		url_302 = null;
 		// retry_time counts total attempts, so i counts the retries left. setRetry_time ignores
 		// values below 1, so i is never negative and at least one attempt is made.
 		int i = retry_time - 1;
@@ -1187,6 +1188,7 @@ public class HttpConnetcionEX implements Serializable {
 	 */
 	public ResponseX request(Map<String, Object> params) {
 		hStartTime = System.currentTimeMillis();
+		url_302 = null;
 		int i = retry_time - 1;
 		if (this.httpMethod.equals(HTTPMethod.GET)) {
 			ParamArray.UrlParams urlParams = ParamArray.getUrl_byPOST(getURL(), params);
@@ -1204,6 +1206,7 @@ public class HttpConnetcionEX implements Serializable {
 	 */
 	public ResponseX request(String Body) {
 		hStartTime = System.currentTimeMillis();
+		url_302 = null;
 		int i = this.retry_time - 1;
 		return request(Body, i);
 	}

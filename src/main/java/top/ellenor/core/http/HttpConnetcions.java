@@ -22,7 +22,7 @@ import top.ellenor.core.tools.StreamTool;
 
 /**
  * Simple HTTP client. Each call sends the request up to retry_time times, waiting 2000 ms after a
- * non-200 response; a null result means every attempt failed.
+ * non-2xx response (non-200 for the status probe); a null result means every attempt failed.
  */
 public class HttpConnetcions {
 	private enum Method {
@@ -108,6 +108,7 @@ public class HttpConnetcions {
 			// The multipart Content-Type is set only when files exist, so a plain parameter post
 			// goes out without it.
 			if (Check.isValid(files))urlConnection.setRequestProperty("Content-Type", MULTIPART_FROM_DATA + ";boundary=" + BOUNDARY);
+			if (Check.isValid(requestProperty)) for (Map.Entry<String, String> entry : requestProperty.entrySet()) urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
 			byte[] entity = new byte[0];
 			entity = StreamTool.generate(params);
 			OutputStream oStream = urlConnection.getOutputStream();
@@ -143,9 +144,8 @@ public class HttpConnetcions {
 				ds.writeBytes((new StringBuilder(String.valueOf(PREFIX))).append(BOUNDARY).append(PREFIX).append(LINEND).toString());
 				ds.flush();
 			}
-			// Only status 200 counts as success; any other 2xx or 3xx code is retried like a
-			// failure.
-			if (urlConnection.getResponseCode() == 200) {
+			// Any 2xx status counts as success; a 3xx or error code is retried like a failure.
+			if (urlConnection.getResponseCode() / 100 == 2) {
 				InputStream is = urlConnection.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -209,6 +209,7 @@ public class HttpConnetcions {
 			urlConnection.setReadTimeout(readTimeout);
 			if (Check.isValid(userAgent))
 				urlConnection.setRequestProperty("User-agent", userAgent);
+			if (Check.isValid(requestProperty)) for (Map.Entry<String, String> entry : requestProperty.entrySet()) urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
 			System.err.println("urlConnection.getResponseCode() "+urlConnection.getResponseCode());
 			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
 				return String.valueOf(urlConnection.getResponseCode());

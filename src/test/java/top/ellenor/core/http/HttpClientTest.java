@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
@@ -41,6 +42,8 @@ class HttpClientTest {
 	static HttpServer server;
 	static String base;
 	static final byte[] DATA = new byte[64 * 1024];
+	static final AtomicInteger REDIRECTS = new AtomicInteger();
+	static final AtomicInteger CREATED = new AtomicInteger();
 
 	@TempDir
 	Path tmp;
@@ -64,10 +67,15 @@ class HttpClientTest {
 			send(ex, 200, o.toJSONString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/redirect", ex -> {
+			REDIRECTS.incrementAndGet();
 			ex.getResponseHeaders().add("Location", "echo?from=redirect");
 			send(ex, 302, new byte[0]);
 		});
 		server.createContext("/file", ex -> send(ex, 200, DATA));
+		server.createContext("/created", ex -> {
+			CREATED.incrementAndGet();
+			send(ex, 201, "{\"id\":7}".getBytes(StandardCharsets.UTF_8));
+		});
 		// The parts as a real multipart parser sees them: field -> value, file -> "name:content".
 		server.createContext("/upload", ex -> {
 			byte[] body = ex.getRequestBody().readAllBytes();
@@ -155,6 +163,21 @@ class HttpClientTest {
 		assertEquals("GET", m.get("method"));
 		assertEquals("from=redirect", m.get("query"));
 		assertEquals(Set.of("a=1", "b=2"), Set.of(r.getResponseCookie().split("; ")));
+		// the next call starts again from the configured url
+		map(g.request());
+		assertEquals(2, REDIRECTS.get());
+	}
+
+	/** H1, H4: a 201 answer to a POST is a success, not a failure to send again. */
+	@Test
+	void createdIsSuccess() {
+		HttpConnetcionEX c = new HttpConnetcionEX(base + "/created");
+		c.setRetry_time(2);
+		HttpConnetcionEX.ResponseX r = c.request(new HashMap<>(Map.of("k", "v")));
+		assertEquals(201, r.getResponseCode());
+		assertEquals(7, ((Map<?, ?>) r.getResponseResult()).get("id"));
+		assertEquals(1, CREATED.get());
+		assertEquals("{\"id\":7}", new HttpConnetcions(base + "/created").request(new HashMap<>(Map.of("k", "v")), null));
 	}
 
 	@Test
@@ -213,6 +236,9 @@ class HttpClientTest {
 		JSONObject m = JSONObject.parseObject(new HttpConnetcions(base + "/upload").request(params, files));
 		assertEquals("v", m.get("k"));
 		assertEquals("b.txt:old", m.get("f"));
+		HttpConnetcions h = new HttpConnetcions(base + "/echo");
+		h.getRequestProperty().put("Cookie", "p=1");
+		assertEquals("p=1", JSONObject.parseObject(h.request(params, null)).get("cookie"));
 	}
 
 	/** H5: both load tests; a second run on the same object counts only its own calls. */
