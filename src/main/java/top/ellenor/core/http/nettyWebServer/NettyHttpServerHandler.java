@@ -81,6 +81,9 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
     private String ip;
 
+    /** this connection's address and port, set in handlerAdded */
+    private Scopes.HttpObject httpObject;
+
     private static final String FILE_UPLOAD = "H:/共享/";
 
     static {
@@ -103,6 +106,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
 
         //请求赋值
+        Scopes.HttpObject.current.set(httpObject);
         Scopes.HttpObject.current().setRequest(request);
         Scopes.HttpObject.current().setResponse(response);
         Scopes.HttpObject.current().setUserAgent(request.headers().get(HttpHeaderNames.USER_AGENT));
@@ -366,7 +370,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 ByteBuf content = Unpooled.copiedBuffer(data, CharsetUtil.UTF_8);
                 response = responseOK(HttpResponseStatus.OK, content);
             } else {
-                response = responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, null);
+                response = responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER);
             }
 
             //............HTML...........................
@@ -374,7 +378,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             Beetl beetl = Beetl.BeetlFile(str, "/hello.txt");
             ByteBuf content = Unpooled.copiedBuffer(beetl.getGroupTemplate().binding("name", "beetl").render(),
                     CharsetUtil.UTF_8);
-            response = responseHtml(HttpResponseStatus.OK, content);
+            response = responseHtml(response.status(), content);
 
 
             //...........COOKIE...........................
@@ -557,6 +561,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             bytes = StreamTool.read(is);
         } catch (Exception e) {
             e.printStackTrace();
+            return responseOK(HttpResponseStatus.NOT_FOUND, Unpooled.EMPTY_BUFFER);
         } finally {
             try {
                 if (is != null) {
@@ -600,7 +605,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         System.err.println("y getHostString " + socketAddr.getHostString());
         System.err.println("y getPort " + socketAddr.getPort());
         Scopes.Params.current.set(new Scopes.Params());
-        Scopes.HttpObject.current.set(new Scopes.HttpObject());
+        Scopes.HttpObject.current.set(httpObject = new Scopes.HttpObject());
         Scopes.HttpObject.current().setRemoteAddress(insocket.getAddress().getHostAddress());
         Scopes.HttpObject.current().setPort(socketAddr.getPort());
         super.handlerAdded(ctx);

@@ -40,7 +40,7 @@ public class NettyWebServer {
         //bossGroup 线程组主要的任务是处理网络事件，例如客户端的连接事件、accept事件等，与客户端建立连接之后，
         //后续工作就交给了workGroup（读写数据）
         EventLoopGroup bossGroup = new NioEventLoopGroup();
-        EventLoopGroup workerGroup = new NioEventLoopGroup();
+        EventLoopGroup workerGroup = new NioEventLoopGroup(pool);
         try {
             Log.setLogLevel(conf.getLogLevel());
             //引导启动层，集合各种参数，例如group、channel（服务器通道实现）、option、handler

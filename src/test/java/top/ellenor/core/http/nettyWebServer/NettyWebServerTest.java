@@ -15,7 +15,9 @@ import top.ellenor.core.http.nettyWebServer.router.Router_staticFile;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -109,6 +111,22 @@ class NettyWebServerTest {
     }
 
     @Test
+    void eachConnectionSeesItsOwnAddress() throws Exception {
+        try (Socket a = new Socket()) {
+            a.bind(new InetSocketAddress("127.0.0.2", 0));
+            a.connect(new InetSocketAddress("127.0.0.1", port));
+            a.setSoTimeout(10000);
+            // later connections from 127.0.0.1, one on each event loop thread, a's own included
+            for (int i = 0; i < 2 * Runtime.getRuntime().availableProcessors(); i++) {
+                send(get("/index"));
+            }
+            a.getOutputStream().write("GET /Echo/params HTTP/1.1\r\nHost: x\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            String r = new String(a.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(r.endsWith(" 127.0.0.2"), r);
+        }
+    }
+
+    @Test
     void routeTable() throws Exception {
         HttpResponse<String> file = send(get("/one"));
         assertEquals("<html>file route</html>", file.body());
@@ -133,6 +151,8 @@ class NettyWebServerTest {
         HttpResponse<String> back = send(get("/index").header("Cookie", "k=v; z=y"));
         assertEquals(2, back.headers().allValues("set-cookie").size());
         assertTrue(back.headers().allValues("set-cookie").contains("k=v"));
+        // a method with no page of its own keeps its error status
+        assertEquals(500, send(get("/index").PUT(HttpRequest.BodyPublishers.noBody())).statusCode());
     }
 
     @Test
