@@ -15,6 +15,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import top.ellenor.core.exception.RException;
 import top.ellenor.core.tools.Check;
 
 /**
@@ -35,8 +36,7 @@ public class Freemarker {
 
     //files
     public static Freemarker FreemarkerFile(File dir,String key) {
-        // Template-loading errors are only printed, so template can stay null and render then
-        // throws NullPointerException.
+        // A missing folder or template is raised as an RException.
         Freemarker freemarker = new Freemarker(new Configuration(),key);
         try {
             freemarker.conf.setDirectoryForTemplateLoading(dir);//设置模板存放的目录
@@ -44,6 +44,7 @@ public class Freemarker {
             freemarker.template = freemarker.conf.getTemplate(key);//获取模板
         } catch (IOException e) {
             e.printStackTrace();
+            RException.run("Freemarker", e.toString());
         }
         return freemarker;
     }
@@ -56,6 +57,7 @@ public class Freemarker {
             freemarker.template = freemarker.conf.getTemplate(key);//获取模板
         } catch (IOException e) {
             e.printStackTrace();
+            RException.run("Freemarker", e.toString());
         }
         return freemarker;
     }
@@ -94,10 +96,12 @@ public class Freemarker {
             template.process(root, out);
         } catch (TemplateException e) {
             e.printStackTrace();
+            RException.run("Freemarker", e.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            RException.run("Freemarker", e.toString());
         }
-        // After a processing error this returns whatever was written before the failure.
+        // A processing error is raised as an RException, so no partial output is returned.
         return out.toString();
     }
 

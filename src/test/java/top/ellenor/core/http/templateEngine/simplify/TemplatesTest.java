@@ -1,6 +1,7 @@
 package top.ellenor.core.http.templateEngine.simplify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -8,6 +9,8 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import top.ellenor.core.exception.RException;
 
 class TemplatesTest {
 
@@ -35,5 +38,11 @@ class TemplatesTest {
         assertEquals("Hello jet!", jet.render());
 
         Thymeleaf.main(new String[0]);
+    }
+
+    // T1: a FreeMarker error is raised, not returned as the rendered text.
+    @Test
+    void freemarkerErrorIsRaised() {
+        assertThrows(RException.class, Freemarker.FreemarkerText("u", "Hello ${nobody}!")::render);
     }
 }
