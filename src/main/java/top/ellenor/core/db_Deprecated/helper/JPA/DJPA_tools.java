@@ -79,7 +79,7 @@ public final class DJPA_tools {
 		if (!Check.isValid_MapKey(m_table, cla.getName())) {
 			getTableName(cla);
 		}
-		return (Field) m_table.get(cla.getName()).getM_field().get(cla.getName() + "_" + fieldName);
+		return m_table.get(cla.getName()).getM_field().get(cla.getName() + "_" + fieldName);
 	}
 
 	private static void getAllFields(Class cla) {

@@ -51,7 +51,7 @@ public class DataTableGeneration {
         String tableName = dbClass.getSimpleName();
         Entity entity = (Entity) dbClass.getAnnotation(Entity.class);
         if (isValid(entity)) {
-            String url = (String) configuration.getProperty("hibernate.connection.url");
+            String url = configuration.getProperty("hibernate.connection.url");
             if (isValid( configuration.getProperty("hibernate.connection.username"))) {
                 // User and password are added as URL query parameters, with '&' when the URL
                 // already has a query string and '?' otherwise.
@@ -60,7 +60,7 @@ public class DataTableGeneration {
                 else {
                     url = url + '?';
                 }
-                url = url + "user=" + (String) configuration.getProperty("hibernate.connection.username");
+                url = url + "user=" + configuration.getProperty("hibernate.connection.username");
             }
             if (isValid( configuration.getProperty("hibernate.connection.password"))) {
                 if (url.indexOf("?") > 0)
@@ -68,7 +68,7 @@ public class DataTableGeneration {
                 else {
                     url = url + '?';
                 }
-                url = url + "password=" + (String) configuration.getProperty("hibernate.connection.password");
+                url = url + "password=" + configuration.getProperty("hibernate.connection.password");
             }
 
             // The connection opened here is always closed in the finally block, even when a
@@ -83,21 +83,21 @@ public class DataTableGeneration {
                     DB_JUpdate.executeUpdate(con, "alter table `" + tableName + "` comment ?", new Object[]{tableComment.value()});
                 List<Field> t_fields = Classes.getAllField(dbClass);
                 if (isValid( t_fields)) {
-                    Field[] fields = (Field[]) t_fields.toArray(new Field[t_fields.size()]);
+                    Field[] fields = t_fields.toArray(new Field[t_fields.size()]);
                     for (Field f : fields) {
                         // The default column name is the lower-cased field name; @Column(name)
                         // replaces it.
                         String colName = f.getName().toLowerCase();
-                        Transient tran = (Transient) f.getAnnotation(Transient.class);
-                        Comment colComment = (Comment) f.getAnnotation(Comment.class);
+                        Transient tran = f.getAnnotation(Transient.class);
+                        Comment colComment = f.getAnnotation(Comment.class);
                         if (!isValid( tran))
                             if ((isValid( colComment)) && (isValid( colComment.value()))) {
-                                Column column = (Column) f.getAnnotation(Column.class);
+                                Column column = f.getAnnotation(Column.class);
                                 if ((isValid( column)) && (isValid( column.name())))
                                     colName = column.name();
                                 // The existing column type is read first because MODIFY must
                                 // restate the type when changing only the comment.
-                                String COLUMN_TYPE = (String) new DB_JSelect(con).executeQuery("SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_schema=database() and table_name=? and  column_name=?", tableName, colName).rs_Value();
+                                String COLUMN_TYPE = new DB_JSelect(con).executeQuery("SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_schema=database() and table_name=? and  column_name=?", tableName, colName).rs_Value();
                                 DB_JUpdate.executeUpdate(con, (new StringBuilder()).append("ALTER table `").append(tableName).append("` MODIFY `").append(colName).append("` ").append(COLUMN_TYPE).append(" COMMENT ?").toString(), colComment.value());
                             }
                     }
