@@ -52,10 +52,7 @@ public final class DMybatis_Query {
 			Statement stmt = null;
 			stmt = getConn().createStatement();
 
-			java.sql.ResultSet resultSet = stmt.executeQuery(sql);
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery(sql));
 		} catch (Exception e) {
 			getSqlSession().rollback();
 			db_adapter.close();
@@ -67,8 +64,7 @@ public final class DMybatis_Query {
 
 	public DMybatis_Result executeQuery(SqlQuery sqlQuery) {
 		try {
-			DMybatis_Result result = executeQuery(sqlQuery.getSql(), sqlQuery.getParams());
-			return result;
+			return executeQuery(sqlQuery.getSql(), sqlQuery.getParams());
 		} catch (Exception e) {
 			getSqlSession().rollback();
 			db_adapter.close();
@@ -105,10 +101,7 @@ public final class DMybatis_Query {
 					stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
 				}
 			}
-			java.sql.ResultSet resultSet = stmt.executeQuery();
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery());
 
 		} catch (Exception e) {
 			getSqlSession().rollback();
@@ -138,10 +131,7 @@ public final class DMybatis_Query {
 
 			stmt.setObject(1, (id == null ? "" : id));
 
-			java.sql.ResultSet resultSet = stmt.executeQuery();
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery());
 
 		} catch (SQLException e) {
 			getSqlSession().rollback();
@@ -169,10 +159,7 @@ public final class DMybatis_Query {
 		try {
 			stmt = getConn().prepareStatement(sql.toString());
 
-			java.sql.ResultSet resultSet = stmt.executeQuery();
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery());
 
 		} catch (Exception e) {
 			getSqlSession().rollback();
@@ -220,10 +207,7 @@ public final class DMybatis_Query {
 					stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
 				}
 			}
-			java.sql.ResultSet resultSet = stmt.executeQuery();
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery());
 		} catch (Exception e) {
 			getSqlSession().rollback();
 			db_adapter.close();
@@ -254,10 +238,7 @@ public final class DMybatis_Query {
 
 			stmt.setObject(1, (value == null ? "" : value));
 
-			java.sql.ResultSet resultSet = stmt.executeQuery();
-			DMybatis_Result result = new DMybatis_Result(this, resultSet);
-
-			return result;
+			return new DMybatis_Result(this, stmt.executeQuery());
 		} catch (SQLException e) {
 			getSqlSession().rollback();
 			db_adapter.close();

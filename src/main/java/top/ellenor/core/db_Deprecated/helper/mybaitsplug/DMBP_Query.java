@@ -81,8 +81,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result executeQuery(String sql) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().executeQuery(sql));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().executeQuery(sql));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -95,9 +94,8 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result executeQuery(SqlQuery sqlQuery) {
 		try {
-			DMBP_Result result = new DMBP_Result(this,
+			return new DMBP_Result(this,
 					super.getDB_Query().executeQuery(sqlQuery.getSql(), sqlQuery.getParams()));
-			return result;
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -110,8 +108,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result executeQuery(String sql, Object... param) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().executeQuery(sql, param));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().executeQuery(sql, param));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -125,8 +122,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result findById(String tableName, String id, String idName) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findById(tableName, id, idName));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().findById(tableName, id, idName));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -139,8 +135,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result findById(String tableName, String id) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findById(tableName, id));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().findById(tableName, id));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -153,8 +148,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result findAll(String tableName) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().findAll(tableName));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().findAll(tableName));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();
@@ -182,8 +176,7 @@ public final class DMBP_Query extends DB_Queryx {
 	@Override
 	public DMBP_Result find(String tableName, String where, Object... param) {
 		try {
-			DMBP_Result result = new DMBP_Result(this, super.getDB_Query().find(tableName, where, param));
-			return result;
+			return new DMBP_Result(this, super.getDB_Query().find(tableName, where, param));
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();
 			closeSqlSession();

@@ -41,8 +41,7 @@ public class DataTableGeneration {
         Set<Class<?>> clas = PackageScanUtils.getClasses(packName, true);
         if (isValid(clas)) {
             for (Iterator<Class<?>> it = clas.iterator(); it.hasNext(); ) {
-                Class<?> cls = it.next();
-                addComment(cls);
+                addComment(it.next());
             }
         }
     }
