@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableName;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -201,7 +202,7 @@ public final class DMBP_tools {
                     for (Field fieldObj : fieldList) {
                         // Compares the raw modifier value, so only plain public (1) or plain
                         // private (2) fields pass; static, final or protected fields are skipped.
-                        if (fieldObj.getModifiers() == 1 || fieldObj.getModifiers() == 2) {
+                        if (fieldObj.getModifiers() == Modifier.PUBLIC || fieldObj.getModifiers() == Modifier.PRIVATE) {
                             Transient _transient = fieldObj.getAnnotation(Transient.class);
                             if (_transient == null) {
                                 fieldObj.setAccessible(true);
