@@ -158,11 +158,11 @@ public final class DMBP_Query extends DB_Queryx {
 		}
 	}
 
-	public DMBP_Result findAll(Class tableName) {
+	public DMBP_Result findAll(Class table) {
 		try {
 			DMBP_Result result = new DMBP_Result(this,
-					super.getDB_Query().findAll(DMBP_tools.getTableName(tableName)));
-			result.setClassObj(tableName);
+					super.getDB_Query().findAll(DMBP_tools.getTableName(table)));
+			result.setClassObj(table);
 			return result;
 		} catch (Exception e) {
 			if (sqlSession != null) sqlSession.rollback();

@@ -160,9 +160,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
      * The table name is resolved from the class through DMBP_tools; the rest matches the String
      * overload.
      */
-    public int executeUpdateSingleColumnAdd(Class tableName, String column, BigDecimal value, String where, String... param) {
+    public int executeUpdateSingleColumnAdd(Class table, String column, BigDecimal value, String where, String... param) {
         try {
-            return super.executeUpdateSingleColumnAdd(DMBP_tools.getTableName(tableName), column, value, where, param);
+            return super.executeUpdateSingleColumnAdd(DMBP_tools.getTableName(table), column, value, where, param);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -185,9 +185,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int executeUpdateSingleColumnSubtract(Class tableName, String column, BigDecimal value, String where, String... param) {
+    public int executeUpdateSingleColumnSubtract(Class table, String column, BigDecimal value, String where, String... param) {
         try {
-            return super.executeUpdateSingleColumnSubtract(DMBP_tools.getTableName(tableName), column, value, where, param);
+            return super.executeUpdateSingleColumnSubtract(DMBP_tools.getTableName(table), column, value, where, param);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -210,9 +210,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int executeUpdateSingleColumn(Class tableName, String column, Object value, String where, String... param) {
+    public int executeUpdateSingleColumn(Class table, String column, Object value, String where, String... param) {
         try {
-            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, where, param);
+            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(table), column, value, where, param);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -235,9 +235,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int executeUpdateSingleColumnById(Class tableName, String column, Object value, String id) {
+    public int executeUpdateSingleColumnById(Class table, String column, Object value, String id) {
         try {
-            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(tableName), column, value, "id = ?", id);
+            return super.executeUpdateSingleColumn(DMBP_tools.getTableName(table), column, value, "id = ?", id);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -260,9 +260,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int insert(Class tableName, String[] column, Object... value) {
+    public int insert(Class table, String[] column, Object... value) {
         try {
-            return super.insert(DMBP_tools.getTableName(tableName), column, value);
+            return super.insert(DMBP_tools.getTableName(table), column, value);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -285,9 +285,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int delete(Class tableName, String where, Object... param) {
+    public int delete(Class table, String where, Object... param) {
         try {
-            return super.delete(DMBP_tools.getTableName(tableName), where, param);
+            return super.delete(DMBP_tools.getTableName(table), where, param);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -310,9 +310,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int deleteById(Class tableName, String id) {
+    public int deleteById(Class table, String id) {
         try {
-            return super.deleteById(DMBP_tools.getTableName(tableName), id);
+            return super.deleteById(DMBP_tools.getTableName(table), id);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
@@ -335,9 +335,9 @@ public final class DMBP_Update extends DB_Update implements IUpdate {
         }
     }
 
-    public int updateById(Class tableName, String id, String[] column, Object... value) {
+    public int updateById(Class table, String id, String[] column, Object... value) {
         try {
-            return super.updateById(DMBP_tools.getTableName(tableName), id, column, value);
+            return super.updateById(DMBP_tools.getTableName(table), id, column, value);
         } catch (Exception e) {
             if (sqlSession != null) sqlSession.rollback();
             RException.run("", RException.getStackTraceInfo(e));
