@@ -63,12 +63,12 @@ public interface IQuery {
 	 * @param tableName
 	 *            表名称
 	 * @param id
+	 *            ID值
+	 * @param idName
 	 *            ID字段
-	 * @param value
-	 *            值
 	 * @return
 	 */
-	ResultSet findById(String tableName, String id, String value);
+	ResultSet findById(String tableName, String id, String idName);
 
 	/**
 	 * 根据ID查询数据

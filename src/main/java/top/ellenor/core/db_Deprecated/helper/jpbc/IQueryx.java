@@ -55,11 +55,11 @@ public interface IQueryx {
      * 根据ID查询数据
      *
      * @param tableName 表名称
-     * @param id        ID字段
-     * @param value     值
+     * @param id        ID值
+     * @param idName    ID字段
      * @return
      */
-    DB_Result findById(String tableName, String id, String value);
+    DB_Result findById(String tableName, String id, String idName);
 
     /**
      * 根据ID查询数据
