@@ -32,8 +32,8 @@ public class DB_Update implements IUpdate {
 
 	public static boolean debug = true;
 
-	public DB_Update(Connection conn2) {
-		conn = conn2;
+	public DB_Update(Connection conn) {
+		this.conn = conn;
 	}
 
 	public DB_Update builder_option(DB_option option) {
