@@ -227,14 +227,14 @@ public class DB_JResult {
 		try {
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int columnCount = rsmd.getColumnCount();
-			Map<String, Field> FieldList = new HashMap<String, Field>();
+			Map<String, Field> fieldMap = new HashMap<String, Field>();
 			Field f;
 			// Fields are resolved once from the column labels and reused for every row.
 			{
 				for (int i = 0; i < columnCount; i++) {
 					f = Classes.filterField(classObj, rsmd.getColumnLabel(i + 1));
 					if (f != null) {
-						FieldList.put(rsmd.getColumnLabel(i + 1),
+						fieldMap.put(rsmd.getColumnLabel(i + 1),
 								Classes.filterField(classObj, rsmd.getColumnLabel(i + 1)));
 					}
 				}
@@ -242,10 +242,10 @@ public class DB_JResult {
 			while (rs.next()) {
 				o = classObj.getConstructor().newInstance();
 				for (int i = 0; i < columnCount; i++) {
-					if (Check.isValid(FieldList.get((rsmd.getColumnLabel(i + 1))))) {
+					if (Check.isValid(fieldMap.get((rsmd.getColumnLabel(i + 1))))) {
 						Classes.Assignment(
 								o,
-								FieldList.get((rsmd.getColumnLabel(i + 1))),
+								fieldMap.get((rsmd.getColumnLabel(i + 1))),
 								rs.getObject(i + 1)
 						);
 					}
@@ -271,18 +271,18 @@ public class DB_JResult {
 
 	public static <T> Map<String, T> rs_MapResultByField(ResultSet rs, Class classObj, String field) {
 		Object o = null;
-		Map<String, T> oList = new LinkedHashMap<String, T>();
+		Map<String, T> oMap = new LinkedHashMap<String, T>();
 		try {
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int columnCount = rsmd.getColumnCount();
-			Map<String, Field> FieldList = new HashMap<String, Field>();
+			Map<String, Field> fieldMap = new HashMap<String, Field>();
 			Field f;
 			// Same one-time field lookup as rs_List.
 			{
 				for (int i = 0; i < columnCount; i++) {
 					f = Classes.filterField(classObj, rsmd.getColumnLabel(i + 1));
 					if (f != null) {
-						FieldList.put(rsmd.getColumnLabel(i + 1),
+						fieldMap.put(rsmd.getColumnLabel(i + 1),
 								Classes.filterField(classObj, rsmd.getColumnLabel(i + 1)));
 					}
 				}
@@ -290,19 +290,19 @@ public class DB_JResult {
 			while (rs.next()) {
 				o = classObj.getConstructor().newInstance();
 				for (int i = 0; i < columnCount; i++) {
-					if (Check.isValid(FieldList.get((rsmd.getColumnLabel(i + 1))))) {
+					if (Check.isValid(fieldMap.get((rsmd.getColumnLabel(i + 1))))) {
 						Classes.Assignment(
 								o,
-								FieldList.get((rsmd.getColumnLabel(i + 1))),
+								fieldMap.get((rsmd.getColumnLabel(i + 1))),
 								rs.getObject(i + 1)
 						);
 					}
 				}
 				// Rows sharing a key value overwrite earlier ones; insertion order of first
 				// appearance is kept by the LinkedHashMap.
-				oList.put(rs.getString(field), (T) o);
+				oMap.put(rs.getString(field), (T) o);
 			}
-			return oList;
+			return oMap;
 		} catch (SQLException e) {
 			RException.run("rs_List ", RException.getStackTraceInfo(e));
 		} catch (IllegalAccessException e1) {

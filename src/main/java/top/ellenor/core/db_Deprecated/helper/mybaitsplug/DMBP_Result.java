@@ -326,14 +326,14 @@ public final class DMBP_Result extends DB_Result {
         try {
             ResultSetMetaData rsmd = rs.getMetaData();
             int columnCount = rsmd.getColumnCount();
-            Map<String, Field> FieldList = new HashMap<>();
+            Map<String, Field> fieldMap = new HashMap<>();
             // The field map is built once from the column labels and reused for every row; labels
             // with no matching field are left out, so their columns are skipped.
             {
                 for (int i = 0; i < columnCount; i++) {
                     Field f = DMBP_tools.getField(classObj, rsmd.getColumnLabel(i + 1));
                     if (f != null) {
-                        FieldList.put(rsmd.getColumnLabel(i + 1), f);
+                        fieldMap.put(rsmd.getColumnLabel(i + 1), f);
                     }
                 }
             }
@@ -343,8 +343,8 @@ public final class DMBP_Result extends DB_Result {
                 o = classObj.getConstructor().newInstance();
                 for (int i = 0; i < columnCount; i++) {
                     // 存在对应字段
-                    if (Check.isValid(FieldList.get(rsmd.getColumnLabel(i + 1)))) {
-                        Classes.Assignment(o, FieldList.get(rsmd.getColumnLabel(i + 1)), rs.getObject(i + 1));
+                    if (Check.isValid(fieldMap.get(rsmd.getColumnLabel(i + 1)))) {
+                        Classes.Assignment(o, fieldMap.get(rsmd.getColumnLabel(i + 1)), rs.getObject(i + 1));
                     }
                 }
                 oList.add(o);
