@@ -274,7 +274,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 								if (!_tClass.isB_field()) {
 										List<Field> fields = getAllField(cla);
 										for (final Field fieldObj : fields) {
-												TableField column = (TableField) fieldObj.getAnnotation(TableField.class);
+												TableField column = fieldObj.getAnnotation(TableField.class);
 												if (column != null && Check.isValid(column.value())) {
 														// 有自定义 字段名
 														_tClass.addM_field(column.value(), fieldObj);

@@ -249,7 +249,7 @@ public class DB_MybatisAdapter extends DB_Adapter {
                 if(!tClass.isB_field()){
                     List<Field> fields = getAllField(cla);
                     for(Field fieldObj : fields) {
-                        DBA_TableField column = (DBA_TableField) fieldObj.getAnnotation(DBA_TableField.class);
+                        DBA_TableField column = fieldObj.getAnnotation(DBA_TableField.class);
                         if (column != null && Check.isValid(column.value())) {
                             // A @DBA_TableField value overrides the field name as the key; a
                             // superclass field with the same key replaces the subclass one because
@@ -259,7 +259,7 @@ public class DB_MybatisAdapter extends DB_Adapter {
                             tClass.addM_field(fieldObj.getName(), fieldObj);
                         }
 
-                        DBA_Id Id = (DBA_Id) fieldObj.getAnnotation(DBA_Id.class);
+                        DBA_Id Id = fieldObj.getAnnotation(DBA_Id.class);
                         // If several fields carry @DBA_Id, the last one scanned wins.
                         if (Id != null) {
                             tClass.idName = column != null && Check.isValid(column.value()) ? column.value() : fieldObj.getName();
