@@ -99,9 +99,7 @@ public class DB_Query {
 			stmt.setObject(1, (id==null ? "" : id));
 			// The statement stays open; it is released only when the returned result set and its
 			// statement are closed by the caller or the connection.
-			DB_Result db_result = new DB_Result(db_adapter, stmt.executeQuery());
-
-			return db_result ;
+			return new DB_Result(db_adapter, stmt.executeQuery());
 
 
 		} catch (SQLException e) {

@@ -142,8 +142,7 @@ public class DB_QueryPage {
 				}
 			}
 
-			ResultSet rs  = stmt.executeQuery() ;
-			return rs ;
+			return stmt.executeQuery() ;
 
 		} catch (SQLException e) {
 			RException.run("executeQuery", RException.getStackTraceInfo(e));
