@@ -302,9 +302,9 @@ public class DB_CommonAdapter extends DB_Adapter {
 				}
 		}
 
-		private List<Field> getAllField(Class Class1) {
+		private List<Field> getAllField(Class clazz) {
 				List<Field> fieldList = new ArrayList<>();
-				Class tempClass = Class1;
+				Class tempClass = clazz;
 				while (tempClass != null) {//当父类为null的时候说明到达了最上层的父类(Object类).
 						fieldList.addAll(Arrays.asList(tempClass.getDeclaredFields()));
 						tempClass = tempClass.getSuperclass();//得到父类,然后赋给自己

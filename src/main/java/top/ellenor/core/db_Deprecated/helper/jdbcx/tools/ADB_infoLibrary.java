@@ -39,7 +39,7 @@ public class ADB_infoLibrary {
         ADB_infoLibrary.map = map;
     }
 
-    public static void putMap(String key, Class<? extends ADB_info> ADB_info) {
-        ADB_infoLibrary.map.put(key,ADB_info);
+    public static void putMap(String key, Class<? extends ADB_info> cla_adb_info) {
+        ADB_infoLibrary.map.put(key,cla_adb_info);
     }
 }

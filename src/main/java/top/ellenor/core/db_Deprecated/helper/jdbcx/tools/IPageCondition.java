@@ -51,9 +51,9 @@ abstract public class IPageCondition {
     /**
      * 排序item
      *
-     * @param OrderItem
+     * @param orderItemList
      */
-    public abstract void setOrderby(List<OrderItem> OrderItem);
+    public abstract void setOrderby(List<OrderItem> orderItemList);
 
     /**
      * 条件map 和list 共存
@@ -83,12 +83,12 @@ abstract public class IPageCondition {
     /**
      * 批量添加条件item
      */
-    public abstract void setConditionItemList(List<IConditionItem> IConditionItemList);
+    public abstract void setConditionItemList(List<IConditionItem> conditionItemList);
 
     /**
      * 添加条件item
      */
-    public abstract void AddConditionItemList(IConditionItem IConditionItem);
+    public abstract void AddConditionItemList(IConditionItem iConditionItem);
 
 
 }
