@@ -59,7 +59,7 @@ public class DB_QueryPage {
 	 */
 	public  Page selectPage(SqlQueryPage sqlQueryPage, DBResultCustom custom) {
 
-		// The page is returned even when empty or when a query fails, so callers get no rows
+		// The page is returned even when empty, so callers get no rows
 		// instead of null.
 		Page page = new Page() ;
 

@@ -26,7 +26,7 @@ import top.ellenor.core.tools.Check;
 
 /**
  * Runs insert, update and delete statements through the adapter's connection. On SQLException, the
- * connection is rolled back if auto-commit is off, and each method returns -1.
+ * connection is rolled back if auto-commit is off, and RException is thrown.
  */
 public class DB_Update {
 	

@@ -179,7 +179,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 
 		/**
 		 * Reads all rows and returns an empty list when there are none. Returns null when rs is
-		 * null or after an error is passed to RException.run.
+		 * null; an error is raised through RException.run.
 		 */
 		public List toList(ResultSet rs, Class classObj) {
 				if (rs == null) {

@@ -37,7 +37,7 @@ public class DBResultToListEntity extends DBResultCustom {
             int columnCount = rsmd.getColumnCount();
             while (rs.next()) {
                 // The entity class needs an accessible no-argument constructor; otherwise the
-                // exception is caught below and the whole call returns null.
+                // exception is caught below and raised as RException.
                 o = entity.getConstructor().newInstance();
                 for (int i = 0; i < columnCount; i++) {
                     // Fields are matched by column label, which is the SQL alias when one is
@@ -54,7 +54,7 @@ public class DBResultToListEntity extends DBResultCustom {
             }
         } catch (Exception e) {
             // Any failure, including one on a later row, drops the rows already read: the caller
-            // gets null and never a partial list.
+            // gets an RException and never a partial list.
             RException.run("toList ", RException.getStackTraceInfo(e));
             return null;
         }

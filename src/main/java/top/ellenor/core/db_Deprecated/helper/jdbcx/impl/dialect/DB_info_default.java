@@ -44,7 +44,7 @@ public class DB_info_default extends ADB_info {
         try {
             stmt = db_adapter.getConnection().prepareStatement(sql.toString());
             // Returns the database names as an array; on SQLException the error goes to RException
-            // and null is returned.
+            // and is thrown.
             return new DB_Result(db_adapter, stmt.executeQuery()).toArray();
         } catch (SQLException e) {
             RException.run("getSchema", RException.getStackTraceInfo(e));
@@ -105,7 +105,7 @@ public class DB_info_default extends ADB_info {
             stmt.setObject(1, schema == null ? "" : schema);
             stmt.setObject(2, tableName == null ? "" : tableName);
             // Each information_schema.COLUMNS row becomes one DBTableColumn; an unknown table
-            // gives an empty list, while a query failure gives null.
+            // gives an empty list, while a query failure throws RException.
             return (List<DBTableColumn>) new DB_Result(db_adapter, stmt.executeQuery()).toCustom(new DBResultCustom() {
                 @Override
                 public <T> T Handle(ResultSet rs) throws SQLException {

@@ -99,7 +99,7 @@ public class DB_info_mysql extends ADB_info {
             stmt.setObject(1, schema == null ? "" : schema);
             stmt.setObject(2, tableName == null ? "" : tableName);
             // Builds one DBTableColumn per column row. An unknown table gives an empty list, and a
-            // SQLException is reported and turns into null.
+            // SQLException is raised as RException.
             return (List<DBTableColumn>) new DB_Result(db_adapter, stmt.executeQuery()).toCustom(new DBResultCustom() {
                 @Override
                 public <T> T Handle(ResultSet rs) throws SQLException {
