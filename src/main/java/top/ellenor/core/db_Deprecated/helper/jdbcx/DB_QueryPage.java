@@ -59,7 +59,7 @@ public class DB_QueryPage {
 	 */
 	public  Page selectPage(SqlQueryPage sqlQueryPage, DBResultCustom custom) {
 
-		// The page is returned even when empty or when a query fails, so callers get no rows
+		// The page is returned even when empty, so callers get no rows
 		// instead of null.
 		Page page = new Page() ;
 
@@ -142,8 +142,7 @@ public class DB_QueryPage {
 				}
 			}
 
-			ResultSet rs  = stmt.executeQuery() ;
-			return rs ;
+			return stmt.executeQuery() ;
 
 		} catch (SQLException e) {
 			RException.run("executeQuery", RException.getStackTraceInfo(e));

@@ -179,7 +179,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 
 		/**
 		 * Reads all rows and returns an empty list when there are none. Returns null when rs is
-		 * null or after an error is passed to RException.run.
+		 * null; an error is raised through RException.run.
 		 */
 		public List toList(ResultSet rs, Class classObj) {
 				if (rs == null) {
@@ -274,7 +274,7 @@ public class DB_MBPAdapter extends DB_Adapter {
 								if (!_tClass.isB_field()) {
 										List<Field> fields = getAllField(cla);
 										for (final Field fieldObj : fields) {
-												TableField column = (TableField) fieldObj.getAnnotation(TableField.class);
+												TableField column = fieldObj.getAnnotation(TableField.class);
 												if (column != null && Check.isValid(column.value())) {
 														// 有自定义 字段名
 														_tClass.addM_field(column.value(), fieldObj);
@@ -300,9 +300,9 @@ public class DB_MBPAdapter extends DB_Adapter {
 				}
 		}
 
-		private List<Field> getAllField(Class Class1) {
+		private List<Field> getAllField(Class clazz) {
 				List<Field> fieldList = new ArrayList<>();
-				Class tempClass = Class1;
+				Class tempClass = clazz;
 				while (tempClass != null) {//当父类为null的时候说明到达了最上层的父类(Object类).
 						fieldList.addAll(Arrays.asList(tempClass.getDeclaredFields()));
 						tempClass = tempClass.getSuperclass();//得到父类,然后赋给自己
