@@ -453,7 +453,7 @@ public class HttpConnetcionEX implements Serializable {
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		OutputStream oStream = null;
-		ResponseX x;
+		ResponseX retried;
 		long startTime;
 		try {
 			URL url = new URL(getURL());
@@ -565,7 +565,7 @@ public class HttpConnetcionEX implements Serializable {
 				ds.flush();
 			}
 			int ResponseCode = huc.getResponseCode();
-			String getContentType = huc.getContentType();
+			String contentType = huc.getContentType();
 			if (isNeedResult()) {
 				// Response headers are kept only when a result is wanted. Any Set-Cookie values
 				// are joined with "; " and become the Cookie sent on later calls; an empty
@@ -599,31 +599,31 @@ public class HttpConnetcionEX implements Serializable {
 						// result type is decoded with contentCharset.
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentLength, downloadFile, httpConnetcionListenEvent, UUID, limitSpeed);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
 						// costTime covers only this attempt. costAllTime counts from the public
 						// entry call, so it includes earlier retries and their sleeps.
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					} else {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentCharset);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					}
 				}
-				ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-				x1.setHeaderFields(headerFields);
-				x1.setResutlType(resutlType);
-				x1.setCostTime(System.currentTimeMillis() - startTime);
-				x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-				return x1;
+				ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+				response.setHeaderFields(headerFields);
+				response.setResutlType(resutlType);
+				response.setCostTime(System.currentTimeMillis() - startTime);
+				response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+				return response;
 			}
 			if (i > 0) {
 				if (print_error) {
@@ -635,10 +635,10 @@ public class HttpConnetcionEX implements Serializable {
 					// ms between attempts.
 					Thread.sleep(readTimeout > connectTimeout ? readTimeout + 1 * 1000L : connectTimeout + 1 * 1000L);
 					// Each retry recurses with i - 1, so the depth of the stack is bounded by
-					// retry_time. The result of the recursive call lands in x and is returned
+					// retry_time. The result of the recursive call lands in retried and is returned
 					// after finally has closed this attempt's connection.
 					i--;
-					x = request(params, i);
+					retried = request(params, i);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return null;
@@ -749,7 +749,7 @@ public class HttpConnetcionEX implements Serializable {
 				huc.disconnect();
 			}
 		}
-		return x;
+		return retried;
 	}
 
 	private ResponseX request(String Body, int i) {
@@ -758,7 +758,7 @@ public class HttpConnetcionEX implements Serializable {
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		OutputStream oStream = null;
-		ResponseX x;
+		ResponseX retried;
 		long startTime;
 		try {
 			URL url = new URL(getURL());
@@ -804,7 +804,7 @@ public class HttpConnetcionEX implements Serializable {
 			oStream.write(StreamTool.StringToBytes(Body, contentCharset));
 
 			int ResponseCode = huc.getResponseCode();
-			String getContentType = huc.getContentType();
+			String contentType = huc.getContentType();
 			if (isNeedResult()) {
 				this.headerFields = huc.getHeaderFields();
 				setCookie(getResponseCookie(headerFields));
@@ -824,29 +824,29 @@ public class HttpConnetcionEX implements Serializable {
 					if (resutlType.equals(ResutlType.File)) {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentLength, downloadFile, httpConnetcionListenEvent, UUID, limitSpeed);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					} else {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentCharset);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					}
 				}
-				ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-				x1.setHeaderFields(headerFields);
-				x1.setResutlType(resutlType);
-				x1.setCostTime(System.currentTimeMillis() - startTime);
-				x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-				return x1;
+				ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+				response.setHeaderFields(headerFields);
+				response.setResutlType(resutlType);
+				response.setCostTime(System.currentTimeMillis() - startTime);
+				response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+				return response;
 			}
 			if (i > 0) {
 				if (print_error) {
@@ -855,7 +855,7 @@ public class HttpConnetcionEX implements Serializable {
 				try {
 					Thread.sleep(readTimeout > connectTimeout ? readTimeout + 1 * 1000L : connectTimeout + 1 * 1000L);
 					i--;
-					x = request(Body, i);
+					retried = request(Body, i);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return null;
@@ -960,7 +960,7 @@ public class HttpConnetcionEX implements Serializable {
 				huc.disconnect();
 			}
 		}
-		return x;
+		return retried;
 	}
 
 	/**
@@ -974,7 +974,7 @@ public class HttpConnetcionEX implements Serializable {
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		OutputStream oStream = null;
-		ResponseX x;
+		ResponseX retried;
 		long startTime;
 		try {
 			URL url = new URL(getURL());
@@ -1016,7 +1016,7 @@ public class HttpConnetcionEX implements Serializable {
 			Method m_getInputStream = Classes.getMethod(cls, "getInputStream");
 
 			int ResponseCode = (Integer) Classes.invoke(m_getResponseCode, o_urlConnection);
-			String getContentType = (String) Classes.invoke(m_getContentType, o_urlConnection);
+			String contentType = (String) Classes.invoke(m_getContentType, o_urlConnection);
 			if (isNeedResult()) {
 				Method m_getHeaderFields = Classes.getMethod(cls, "getHeaderFields");
 				this.headerFields = (Map<String, List<String>>) Classes.invoke(m_getHeaderFields, o_urlConnection);
@@ -1038,29 +1038,29 @@ public class HttpConnetcionEX implements Serializable {
 					if (resutlType.equals(ResutlType.File)) {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentLength, downloadFile, httpConnetcionListenEvent, UUID, limitSpeed);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					} else {
 						HttpRequestResult httpRequestResult = new HttpRequestResult(is, contentCharset);
 						responseResult = httpRequestResult.getResult(resutlType);
-						ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-						x1.setHeaderFields(headerFields);
-						x1.setResutlType(resutlType);
-						x1.setCostTime(System.currentTimeMillis() - startTime);
-						x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-						return x1;
+						ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+						response.setHeaderFields(headerFields);
+						response.setResutlType(resutlType);
+						response.setCostTime(System.currentTimeMillis() - startTime);
+						response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+						return response;
 					}
 				}
-				ResponseX x1 = new ResponseX(ResponseCode, contentLength, getContentType, responseResult);
-				x1.setHeaderFields(headerFields);
-				x1.setResutlType(resutlType);
-				x1.setCostTime(System.currentTimeMillis() - startTime);
-				x1.setCostAllTime(System.currentTimeMillis() - hStartTime);
-				return x1;
+				ResponseX response = new ResponseX(ResponseCode, contentLength, contentType, responseResult);
+				response.setHeaderFields(headerFields);
+				response.setResutlType(resutlType);
+				response.setCostTime(System.currentTimeMillis() - startTime);
+				response.setCostAllTime(System.currentTimeMillis() - hStartTime);
+				return response;
 			}
 			if (i > 0) {
 				if (print_error) {
@@ -1069,7 +1069,7 @@ public class HttpConnetcionEX implements Serializable {
 				try {
 					Thread.sleep(readTimeout > connectTimeout ? readTimeout + 1 * 1000L : connectTimeout + 1 * 1000L);
 					i--;
-					x = request(i);
+					retried = request(i);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return null;
@@ -1165,7 +1165,7 @@ public class HttpConnetcionEX implements Serializable {
 				Classes.invoke(m_disconnect, o_urlConnection);
 			}
 		}
-		return x;
+		return retried;
 	}
 
 	public ResponseX request() {
