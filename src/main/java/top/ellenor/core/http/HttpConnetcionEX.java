@@ -422,7 +422,7 @@ public class HttpConnetcionEX implements Serializable {
 		this.url = url;
 	}
 
-	private Class setCls(URL url) {
+	private Class connectionClass(URL url) {
 		Class cls;
 		// HTTPS is detected when the URL text starts with "https", compared case-insensitively.
 		// When testssl is true the HTTPS class is always chosen, and for a plain http URL the call
@@ -435,7 +435,7 @@ public class HttpConnetcionEX implements Serializable {
 		return cls;
 	}
 
-	private HttpURLConnection setHttpURLClass(URL url) throws IOException {
+	private HttpURLConnection openConnection(URL url) throws IOException {
 		HttpURLConnection huc = null;
 		// With testssl set, an http URL is cast to HttpsURLConnection and throws
 		// ClassCastException. That goes to the generic retry handler.
@@ -458,7 +458,7 @@ public class HttpConnetcionEX implements Serializable {
 		try {
 			URL url = new URL(getURL());
 			startTime = System.currentTimeMillis();
-			huc = setHttpURLClass(url);
+			huc = openConnection(url);
 			log.info(i + " url " + url);
 			if (print_requestParams) {
 				log.info("  urlparams " + (Check.isValid(params) ? new Gson().toJson(params).toString() : ""));
@@ -763,7 +763,7 @@ public class HttpConnetcionEX implements Serializable {
 		try {
 			URL url = new URL(getURL());
 			startTime = System.currentTimeMillis();
-			huc = setHttpURLClass(url);
+			huc = openConnection(url);
 			log.info(i + " url " + url);
 			if (print_requestParams) {
 				log.info("  Body " + Body);
@@ -964,7 +964,7 @@ public class HttpConnetcionEX implements Serializable {
 	}
 
 	/**
-	 * This is the GET path. The connection is driven by reflection on the class chosen by setCls,
+	 * This is the GET path. The connection is driven by reflection on the class chosen by connectionClass,
 	 * it writes no body, and it does not set the request method, so URLConnection's default is
 	 * used.
 	 */
@@ -978,7 +978,7 @@ public class HttpConnetcionEX implements Serializable {
 		long startTime;
 		try {
 			URL url = new URL(getURL());
-			cls = setCls(url);
+			cls = connectionClass(url);
 			startTime = System.currentTimeMillis();
 			o_urlConnection = url.openConnection();
 			log.info(i + " url " + url);
