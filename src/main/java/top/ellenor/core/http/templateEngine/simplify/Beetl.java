@@ -57,7 +57,7 @@ public class Beetl {
         try {
             // Only checks that the path exists as a classpath resource; turl is not used. A
             // missing path makes nextElement throw, which moves to the file loader.
-            URL turl=(URL) Thread.currentThread().getContextClassLoader().getResources(url).nextElement();
+            URL turl=Thread.currentThread().getContextClassLoader().getResources(url).nextElement();
             ClasspathResourceLoader resourceLoader = new ClasspathResourceLoader(url);//适合压缩包项目
             return new Beetl(resourceLoader,key);
         } catch (Exception e){
