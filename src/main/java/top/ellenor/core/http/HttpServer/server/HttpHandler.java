@@ -59,9 +59,9 @@ public class HttpHandler implements Runnable{
         // one of these flags ready is skipped.
         if(key.isReadable()&&key.isWritable()){ //请求数据
             try{
-                HttpServletRequest ser=new HttpServletRequest(key);
-                HttpServletResponse serr=new HttpServletResponse(key);
-                HttpServlet servlet= WebApp.getServlet(ser.getUrl());
+                HttpServletRequest request=new HttpServletRequest(key);
+                HttpServletResponse response=new HttpServletResponse(key);
+                HttpServlet servlet= WebApp.getServlet(request.getUrl());
                 if (servlet==null){ //404
                     // CODE is a field, so once set to 404 or 500 it carries over to any later
                     // request handled by this same instance.
@@ -69,7 +69,7 @@ public class HttpHandler implements Runnable{
                 }else {  //匹配Servlet
 
                     try {
-                        servlet.service(ser, serr);
+                        servlet.service(request, response);
                     } catch (Exception e) {
                         e.printStackTrace();
                         CODE=500;
@@ -80,15 +80,15 @@ public class HttpHandler implements Runnable{
                         sw.flush();
                         // On a servlet failure the stack trace is written into the response body
                         // and sent with code 500.
-                        serr.println(sw.toString());
+                        response.println(sw.toString());
                     }
 
                 }
                 // The response is pushed before either side is closed; on an IOException the
                 // channel is closed in the catch below.
-                serr.pushToClient(CODE);
-                ser.close();
-                serr.close();
+                response.pushToClient(CODE);
+                request.close();
+                response.close();
             }catch (IOException e){
                 e.printStackTrace();
                 try {

@@ -38,12 +38,12 @@ public class WebApp {
      */
     public static HttpServlet getServlet(String url){
         // The lookup is an exact string match on the URL; a null result means 404 to the caller.
-        Map<String,String> temp=context.getServlet();
-        if (temp.containsKey(url)){
+        Map<String,String> servlet=context.getServlet();
+        if (servlet.containsKey(url)){
             try{
                 // A new instance is created for every call, so servlet fields are never shared
                 // between requests.
-                return (HttpServlet)(Class.forName(temp.get(url)).newInstance());
+                return (HttpServlet)(Class.forName(servlet.get(url)).newInstance());
             }catch (InstantiationException e){
                 e.printStackTrace();
                 return null;
