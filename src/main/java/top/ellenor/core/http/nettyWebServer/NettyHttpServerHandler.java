@@ -143,7 +143,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         }
         //请求处理
 
-        NettyUploadDiskFileItemFactory f = new NettyUploadDiskFileItemFactory();
+        NettyUploadDiskFileItemFactory factory = new NettyUploadDiskFileItemFactory();
         try {
             FolderPath.isexitsPath(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/");
         } catch (InterruptedException e) {
@@ -151,10 +151,10 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         } catch (IOException e) {
             e.printStackTrace();
         }
-        f.setRepository(new File(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/"));
-        f.setSizeThreshold(8192);
+        factory.setRepository(new File(top.ellenor.core.tools.Systems.getProperty_tmp() + "/upload/"));
+        factory.setSizeThreshold(8192);
 
-        CommonFileUpload upload = new CommonFileUpload(f);
+        CommonFileUpload upload = new CommonFileUpload(factory);
 
 
         NettyRequestContext requestContext = new NettyRequestContext(request);
@@ -168,27 +168,27 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
             if (Check.isValid(contentType) && contentType.toLowerCase(Locale.ENGLISH).startsWith("multipart/")) {
                 list = upload.parseRequest(requestContext);
-                System.err.println(" getUID " + f.getUID().get());
+                System.err.println(" getUID " + factory.getUID().get());
             }
 
 
-            for (FileItem ff : list) {
+            for (FileItem item : list) {
 
-                System.err.println(ff.isInMemory() + " xxxxxxxxxx " + ff);
+                System.err.println(item.isInMemory() + " xxxxxxxxxx " + item);
 
-                if (ff.isFormField()) {
-                    String ds = ff.getString("UTF-8");
-                    System.err.println(ff.getFieldName() + " |字段是:| " + ds);
-                    Scopes.Params.current().put(ff.getFieldName(), ds);
+                if (item.isFormField()) {
+                    String fieldValue = item.getString("UTF-8");
+                    System.err.println(item.getFieldName() + " |字段是:| " + fieldValue);
+                    Scopes.Params.current().put(item.getFieldName(), fieldValue);
 
                 } else {
                     //Name 获取文件全路径 如： xxxxfa\fa_file_logo.png
-                    String ss = ff.getName();//如果是文件
-                    System.err.println(ff.getFieldName() + " |文件是:| " + ss + " | " + ff.getContentType());
+                    String fileName = item.getName();//如果是文件
+                    System.err.println(item.getFieldName() + " |文件是:| " + fileName + " | " + item.getContentType());
 
-                    ss = ss.substring(ss.lastIndexOf("\\") + 1);
+                    fileName = fileName.substring(fileName.lastIndexOf("\\") + 1);
 
-                    FileUtils.copyInputStreamToFile(ff.getInputStream(), new File(path + "/" + ss));
+                    FileUtils.copyInputStreamToFile(item.getInputStream(), new File(path + "/" + fileName));
                 }
 
             }
@@ -310,9 +310,9 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             System.err.println("xxxxxxxxxxx HttpContent");
 
             HttpPostRequestDecoder decoder2 = null;
-            DefaultHttpDataFactory dd3 = new DefaultHttpDataFactory(true);
+            DefaultHttpDataFactory dataFactory = new DefaultHttpDataFactory(true);
 
-            decoder2 = new HttpPostRequestDecoder(dd3, request);
+            decoder2 = new HttpPostRequestDecoder(dataFactory, request);
             this.decoder = decoder2;
 
             List<InterfaceHttpData> postData = decoder2.getBodyHttpDatas();
