@@ -374,8 +374,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             }
 
             //............HTML...........................
-            String str = "org/lelouch/Http/templateEngine/template";
-            Beetl beetl = Beetl.BeetlFile(str, "/hello.txt");
+            Beetl beetl = Beetl.BeetlFile("org/lelouch/Http/templateEngine/template", "/hello.txt");
             ByteBuf content = Unpooled.copiedBuffer(beetl.getGroupTemplate().binding("name", "beetl").render(),
                     CharsetUtil.UTF_8);
             response = responseHtml(response.status(), content);

@@ -22,7 +22,7 @@ public class NController {
 	protected static void renderText(String text) {
 		// The RText constructor sets the response as a side effect, so the object itself is never
 		// kept.
-		RText rText= new RText(text);
+		new RText(text);
 		
 		
 	}
