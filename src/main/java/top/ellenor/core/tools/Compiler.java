@@ -2,7 +2,6 @@ package top.ellenor.core.tools;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,8 +77,7 @@ public class Compiler {
         StandardJavaFileManager javaFileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             List<File> javaFileList = FolderPath.getFileList(srcPath.getAbsolutePath(), config);
-            File[] t = new File[javaFileList.size()];
-            Iterable it = javaFileManager.getJavaFileObjects(javaFileList.toArray(t));
+            Iterable it = javaFileManager.getJavaFileObjects(javaFileList.toArray(new File[javaFileList.size()]));
             // "-d" writes the class files under classPath, keeping the package folder layout. A
             // failed compile makes call() return false, which is returned here; the errors appear
             // on the compiler's default output.
@@ -125,8 +123,7 @@ public class Compiler {
         String classFileName = classPath + srcFile.getAbsolutePath().substring(srcPath.getAbsolutePath().length(), srcFile.getAbsolutePath().length());
         // The text after the last dot is swapped for .class. A name whose only dot is at index 0,
         // or that has no dot at all, keeps its whole name and just gets .class appended.
-        File classFile = new File(classFileName.substring(0, (classFileName.lastIndexOf(".") <= 0 ? classFileName.length() : classFileName.lastIndexOf("."))) + SUFFIX);
-        return classFile;
+        return new File(classFileName.substring(0, (classFileName.lastIndexOf(".") <= 0 ? classFileName.length() : classFileName.lastIndexOf("."))) + SUFFIX);
     }
 
     /**
@@ -134,25 +131,21 @@ public class Compiler {
      * 注: classFile及classPath的路径字符串必须一致(均为UNIX或WINDOWS类型)
      */
     public String getClassName(File classFile) {
-        String className = "";
         String filepath_filename = classFile.getAbsolutePath().substring(classPath.getAbsolutePath().length(), classFile.getAbsolutePath().length());
         // Index 1 skips the separator left after removing the classPath prefix. For example,
         // /c/a/B.class relative to /c gives "a/B", which becomes "a.B".
         filepath_filename = filepath_filename.substring(1, (filepath_filename.lastIndexOf(".") <= 0 ? filepath_filename.length() : filepath_filename.lastIndexOf(".")));
-        className = filepath_filename.replaceAll("/", ".").replaceAll("\\\\", ".");
-        return className;
+        return filepath_filename.replaceAll("/", ".").replaceAll("\\\\", ".");
     }
 
     public List<File> getInternalClassFile(File classFile) {
-        List<File> fileList = new ArrayList<>();
         FolderPath.Config_getFileList config_getInternalClassFile = new FolderPath.Config_getFileList(Arrays.asList("class"));
         config_getInternalClassFile.setRecursive(false);
         // Only the same folder is searched, for files starting with the class name plus "$",
         // meaning nested and anonymous classes like B$1.class. Classes such as Bx$1 do not match,
         // thanks to the "$".
         config_getInternalClassFile.setFilename_startsWith(Arrays.asList(FileTools.getFileName(classFile)+"$"));
-        fileList = FolderPath.getFileList(classFile.getParentFile().getAbsolutePath(), config_getInternalClassFile);
-        return fileList;
+        return FolderPath.getFileList(classFile.getParentFile().getAbsolutePath(), config_getInternalClassFile);
     }
 
 }

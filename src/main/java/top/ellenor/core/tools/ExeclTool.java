@@ -130,8 +130,7 @@ public class ExeclTool {
             book.write();
             book.close();
 
-            ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
-            return is;
+            return new ByteArrayInputStream(os.toByteArray());
         } else {
             return null;
         }
@@ -236,9 +235,7 @@ public class ExeclTool {
     public static Sheet getSheet(File ExeclToolfile, int sheetNo) throws BiffException, IOException{
         // The workbook opened here is never closed, since the returned Sheet still refers to it.
         Workbook workbook = Workbook.getWorkbook(ExeclToolfile);
-        Sheet sheet = workbook.getSheet(sheetNo);
-        
-        return sheet;
+        return workbook.getSheet(sheetNo);
     }
 
     /**

@@ -9,9 +9,7 @@ public class JUUID implements IdGen {
 
 	@Override
 	public String getUUID() {
-		String key = "";
-		key = UUID.randomUUID().toString();
-		return key;
+		return UUID.randomUUID().toString();
 	}
 	
 	@Override

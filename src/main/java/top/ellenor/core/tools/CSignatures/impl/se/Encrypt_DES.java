@@ -4,7 +4,6 @@ import java.security.Key;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -33,8 +32,7 @@ public class Encrypt_DES extends AEncrypt_Se
 	{
 		DESKeySpec dks = new DESKeySpec( key.getBytes() );
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
-		SecretKey securekey = keyFactory.generateSecret(dks);
-		return securekey;
+		return keyFactory.generateSecret(dks);
 	}
 	
 	/**
@@ -53,11 +51,9 @@ public class Encrypt_DES extends AEncrypt_Se
 	@Override
 	public byte[] _encrypt( byte[] data, String key )
 	{
-		Cipher cipher = null;
 		try
 		{
-			cipher= createCipher( key, Cipher.ENCRYPT_MODE );
-			return cipher.doFinal(data);
+			return createCipher( key, Cipher.ENCRYPT_MODE ).doFinal(data);
 		}catch ( Exception e )
 		{
 			new IEException( "encrypt error" , e ).throw_Exception();
@@ -68,11 +64,9 @@ public class Encrypt_DES extends AEncrypt_Se
 	@Override
 	public byte[] _decrypt( byte[] data, String key )
 	{
-		Cipher cipher = null;
 		try
 		{
-			cipher= createCipher( key, Cipher.DECRYPT_MODE );
-			return cipher.doFinal( data );
+			return createCipher( key, Cipher.DECRYPT_MODE ).doFinal( data );
 		}catch ( Exception e )
 		{
 			new IEException( "encrypt error" , e ).throw_Exception();
