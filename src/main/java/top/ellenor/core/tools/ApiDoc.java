@@ -305,13 +305,13 @@ public class ApiDoc {
                     }
                     // Parameter annotations are collected in parameter order and listed after the
                     // method-level ones, in the same table.
-                    Annotation[][] an = m.getParameterAnnotations();
+                    Annotation[][] paramAnnotations = m.getParameterAnnotations();
                     List<ApiImplicitParam> aList = new ArrayList<>();
-                    if (Check.isValid(an)) {
-                        for (Annotation[] an1 : an) {
-                            for (Annotation an2 : an1) {
-                                if (an2 instanceof ApiImplicitParam) {
-                                    aList.add((ApiImplicitParam) an2);
+                    if (Check.isValid(paramAnnotations)) {
+                        for (Annotation[] annotations : paramAnnotations) {
+                            for (Annotation annotation : annotations) {
+                                if (annotation instanceof ApiImplicitParam) {
+                                    aList.add((ApiImplicitParam) annotation);
                                 }
                             }
                         }

@@ -168,15 +168,15 @@ public class ClassApiDoc {
                 // caller's ignore array names it.
                 DocIgnore[] docIgnores = AnnotationTools.branch_Class(cla).getAnnotationsByType(DocIgnore.class);
                 for (Field f : fields) {
-                    boolean b = true;
+                    boolean visible = true;
                     DocIgnore docIgnore = f.getAnnotation(DocIgnore.class);
                     if (Check.isValid(docIgnore)) {
-                        b = false;
+                        visible = false;
                     }
                     if (Check.isValid(docIgnores)) {
                         for (DocIgnore d : docIgnores) {
                             if (d.value().equalsIgnoreCase(f.getName())) {
-                                b = false;
+                                visible = false;
                                 break;
                             }
                         }
@@ -184,12 +184,12 @@ public class ClassApiDoc {
                     if (Check.isValid(this.ignore)) {
                         for (String d : this.ignore) {
                             if (d.equalsIgnoreCase(f.getName())) {
-                                b = false;
+                                visible = false;
                                 break;
                             }
                         }
                     }
-                    if (b) {
+                    if (visible) {
                         html.append(generate_Field(f));
                     }
                 }

@@ -212,11 +212,11 @@ public class ZipApache {
                 bos = new ByteArrayOutputStream();
                 zip = new ZipOutputStream(bos);
                 ZipEntry entry;
-                for (Map.Entry<String, byte[]> entry1 : map.entrySet()) {
-                    entry = new ZipEntry(entry1.getKey());
-                    entry.setSize(entry1.getValue().length);
+                for (Map.Entry<String, byte[]> mapEntry : map.entrySet()) {
+                    entry = new ZipEntry(mapEntry.getKey());
+                    entry.setSize(mapEntry.getValue().length);
                     zip.putNextEntry(entry);
-                    zip.write(entry1.getValue());
+                    zip.write(mapEntry.getValue());
                 }
                 zip.setMethod(ZipOutputStream.DEFLATED);
                 zip.setLevel(Deflater.BEST_COMPRESSION);

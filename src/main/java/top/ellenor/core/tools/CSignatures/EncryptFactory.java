@@ -16,17 +16,17 @@ public class EncryptFactory {
         EncryptInit.init();
     }
 
-    public static void registerTypeHash(String type, Class<? extends AEncrypt_Hash> ques) {
+    public static void registerTypeHash(String type, Class<? extends AEncrypt_Hash> encryptClass) {
         try {
-            map_Hash.put(type, ques.getConstructor());
+            map_Hash.put(type, encryptClass.getConstructor());
         } catch (NoSuchMethodException e) {
             new IEException("encrypt error", e).throw_Exception();
         }
     }
 
-    public static void registerTypeSe(String type, Class<? extends AEncrypt_Se> ques) {
+    public static void registerTypeSe(String type, Class<? extends AEncrypt_Se> encryptClass) {
         try {
-            map_Se.put(type, ques.getConstructor());
+            map_Se.put(type, encryptClass.getConstructor());
         } catch (NoSuchMethodException e) {
             new IEException("encrypt error", e).throw_Exception();
         }
