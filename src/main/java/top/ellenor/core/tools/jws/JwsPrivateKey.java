@@ -177,27 +177,27 @@ public class JwsPrivateKey {
 		int PRIME = 59;
 		int result = 1;
 		Object $kty = getKty();
-		result = result * 59 + (($kty == null) ? 43 : $kty.hashCode());
+		result = result * PRIME + (($kty == null) ? 43 : $kty.hashCode());
 		Object $kid = getKid();
-		result = result * 59 + (($kid == null) ? 43 : $kid.hashCode());
+		result = result * PRIME + (($kid == null) ? 43 : $kid.hashCode());
 		Object $alg = getAlg();
-		result = result * 59 + (($alg == null) ? 43 : $alg.hashCode());
+		result = result * PRIME + (($alg == null) ? 43 : $alg.hashCode());
 		Object $n = getN();
-		result = result * 59 + (($n == null) ? 43 : $n.hashCode());
+		result = result * PRIME + (($n == null) ? 43 : $n.hashCode());
 		Object $e = getE();
-		result = result * 59 + (($e == null) ? 43 : $e.hashCode());
+		result = result * PRIME + (($e == null) ? 43 : $e.hashCode());
 		Object $d = getD();
-		result = result * 59 + (($d == null) ? 43 : $d.hashCode());
+		result = result * PRIME + (($d == null) ? 43 : $d.hashCode());
 		Object $p = getP();
-		result = result * 59 + (($p == null) ? 43 : $p.hashCode());
+		result = result * PRIME + (($p == null) ? 43 : $p.hashCode());
 		Object $q = getQ();
-		result = result * 59 + (($q == null) ? 43 : $q.hashCode());
+		result = result * PRIME + (($q == null) ? 43 : $q.hashCode());
 		Object $dp = getDp();
-		result = result * 59 + (($dp == null) ? 43 : $dp.hashCode());
+		result = result * PRIME + (($dp == null) ? 43 : $dp.hashCode());
 		Object $dq = getDq();
-		result = result * 59 + (($dq == null) ? 43 : $dq.hashCode());
+		result = result * PRIME + (($dq == null) ? 43 : $dq.hashCode());
 		Object $qi = getQi();
-		result = result * 59 + (($qi == null) ? 43 : $qi.hashCode());
+		result = result * PRIME + (($qi == null) ? 43 : $qi.hashCode());
 		return result;
 	}
 
