@@ -98,9 +98,9 @@ public class ImagesTools {
             int w_block = -1;
             BufferedImage binaryBufferedImage = grayPixel(ImageIO.read(file));
 
-            int _tmp_w = -1;
-            int _tmp_h = -1;
-            int _tmp_w2 = -1;
+            int w_last_dark = -1;
+            int h_last_dark = -1;
+            int w_finder_end = -1;
             //进行顶部左侧空格扫描
             for (int h = 0; h < binaryBufferedImage.getHeight(); h++) {
                 for (int w = 0; w < binaryBufferedImage.getWidth(); w++) {
@@ -114,31 +114,31 @@ public class ImagesTools {
                     if (w_start > -1 && h == h_start) {
                         //如果扫描到有数据内容则记录左侧数据填充的位置
                         if (pixel != -1) {
-                            _tmp_w = w;
+                            w_last_dark = w;
                         }
                     }
 
                     //滑动到左上角数据填充的位置后面扫描一个白点,同时记录二维码的最小块尺寸
-                    if (_tmp_w >= 0 && w > _tmp_w && _tmp_w2 == -1) {
+                    if (w_last_dark >= 0 && w > w_last_dark && w_finder_end == -1) {
                         if (pixel == -1) {
-                            _tmp_w2 = w;
+                            w_finder_end = w;
                         }
                     }
 
                     //如果扫描到顶部最后一个点
                     if (h == h_start && w == (binaryBufferedImage.getWidth() - 1)) {
-                        w_end = _tmp_w;
+                        w_end = w_last_dark;
                     }
 
                     //获取"左侧"最佳数据位置点
                     //扫描左侧如果有数据则记录
                     if (pixel != -1 && w == w_start) {
-                        _tmp_h = h;
+                        h_last_dark = h;
                     }
 
                     //如果扫描到左边最后一个点
                     if (w == w_start && h == binaryBufferedImage.getHeight() - 1) {
-                        h_end = _tmp_h;
+                        h_end = h_last_dark;
                     }
 
                 }
@@ -147,7 +147,7 @@ public class ImagesTools {
             // A finder pattern is 7 modules wide. For example, a dark run from 20 to 90 gives (90
             // - 20) / 7 = 10 pixels per module. If no dark pixel is found, this stays negative,
             // and the later division or loop step fails.
-            w_block = (_tmp_w2 - w_start) / 7;
+            w_block = (w_finder_end - w_start) / 7;
 
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -155,15 +155,15 @@ public class ImagesTools {
 
             // The border line is wider than the code by eight full blocks, matching the five-block
             // margin on each side of every row.
-            String _s = General.cover("\u2588",(w_end / w_block) + 10 - 2).toString();
+            String border = General.cover("\u2588",(w_end / w_block) + 10 - 2).toString();
 
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
 
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
 
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
             // Each output row covers two module rows: the upper half comes from h and the lower
             // half from h + w_block. The vertical step is two modules.
@@ -196,13 +196,13 @@ public class ImagesTools {
 
                 stringBuilder.append("\n");
             }
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
 
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
 
-            stringBuilder.append(_s);
+            stringBuilder.append(border);
             stringBuilder.append("\n");
             return stringBuilder.toString();
         } catch (IOException e) {
