@@ -145,8 +145,8 @@ public class ImagesTools {
             }
 
             // A finder pattern is 7 modules wide. For example, a dark run from 20 to 90 gives (90
-            // - 20) / 7 = 10 pixels per module. If no dark pixel is found, this stays negative,
-            // and the later division or loop step fails.
+            // - 20) / 7 = 10 pixels per module. If no white pixel follows the dark run, this is zero
+            // or negative, and the later division or loop step fails.
             w_block = (w_finder_end - w_start) / 7;
 
             StringBuilder stringBuilder = new StringBuilder();
