@@ -227,8 +227,7 @@ public class ImagesTools {
                 int r = (argb >> 16) & 0xFF;
                 int g = (argb >> 8) & 0xFF;
                 int b = (argb >> 0) & 0xFF;
-                int grayPixel = ((b * 29 + g * 150 + r * 77 + 128) >> 8);
-                gray[x][y] = grayPixel;
+                gray[x][y] = ((b * 29 + g * 150 + r * 77 + 128) >> 8);
             }
         }
 
@@ -260,8 +259,7 @@ public class ImagesTools {
         // Calculate histogram
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
-                int red = 0xFF & gray[x][y];
-                histData[red]++;
+                histData[0xFF & gray[x][y]]++;
             }
         }
         // Total number of pixels
@@ -425,8 +423,7 @@ public class ImagesTools {
 
 
     public static BufferedImage jhlabs_filter(BufferedImage bi, AbstractBufferedImageOp jhlabs) {
-        bi = jhlabs.filter(bi, null);
-        return bi;
+        return jhlabs.filter(bi, null);
     }
 
     /**
@@ -699,8 +696,7 @@ public class ImagesTools {
      */
     public static BufferedImage bytesToBufferedImage(byte[] bytes) throws IOException {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-        BufferedImage image = ImageIO.read(in);
-        return image;
+        return ImageIO.read(in);
     }
 
     /**
@@ -732,8 +728,7 @@ public class ImagesTools {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, formatName, os);
-            InputStream input = new ByteArrayInputStream(os.toByteArray());
-            return input;
+            return new ByteArrayInputStream(os.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
