@@ -21,7 +21,7 @@ public class ImageUnit {
      * Opens the stream once and caches it; a missing or unreadable file throws
      * FileNotFoundException, and a later call retries.
      */
-    private synchronized ImageInputStream _getInitial_pic() throws IOException {
+    private synchronized ImageInputStream _getInitial_iis() throws IOException {
         if (initial_iis == null) {
             initial_iis = ImageIO.createImageInputStream(initial_pic);
             if (initial_iis == null) {
@@ -41,7 +41,7 @@ public class ImageUnit {
      */
     public String getImageFormatName() throws IOException {
         String formatName = null;
-        Iterator<ImageReader> imageReader = ImageIO.getImageReaders(_getInitial_pic());
+        Iterator<ImageReader> imageReader = ImageIO.getImageReaders(_getInitial_iis());
         if (imageReader.hasNext()){
             ImageReader reader = imageReader.next();
             formatName = reader.getFormatName();
