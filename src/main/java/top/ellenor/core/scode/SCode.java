@@ -7,5 +7,5 @@ package top.ellenor.core.scode;
 public interface SCode {
     //类型转变类型，字符串转化为obj
     <T> T decode(String string);
-    <T> String encode(T string);
+    <T> String encode(T t);
 }
