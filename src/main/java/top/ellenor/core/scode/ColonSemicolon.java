@@ -14,17 +14,17 @@ import top.ellenor.core.tools.Check;
 public final class ColonSemicolon implements SCode{
     /**
      * 把字符串安冒号和分号分割
-     * @param strings
+     * @param string
      * @param <T>
      * @return Map<String, List<String>>
      */
-    public <T> T decode(String strings) {
+    public <T> T decode(String string) {
         // Splits "k:v;k:v" text; a null input throws before any check.
-        String[] string = strings.split(";");
-        if (Check.isValid(string)) {
+        String[] pairs = string.split(";");
+        if (Check.isValid(pairs)) {
             Map<String, List<String>> map = new HashMap<>();
-            for(String i:string){
-                String[] value = i.split(":");
+            for(String pair:pairs){
+                String[] value = pair.split(":");
                 // Entries without a colon are skipped, and any text after a second colon is
                 // dropped.
                 if(Check.isValid(value)){

@@ -19,21 +19,21 @@ public final class Gparams implements SCode{
     /**
      * 把字符串安符号分割
      *
-     * @param strings
+     * @param string
      * @param <T>
      * @return Map<String, String>
      */
-    public <T> T decode(String strings) {
+    public <T> T decode(String string) {
         // Splits query-string style "k=v&k=v" text, with no URL decoding.
-        String[] string = strings.split("&");
-        if (Check.isValid(string)) {
+        String[] pairs = string.split("&");
+        if (Check.isValid(pairs)) {
             Map<String, String> map = new HashMap<>();
-            for (String i : string) {
-                int index = i.indexOf("=");
+            for (String pair : pairs) {
+                int index = pair.indexOf("=");
                 // Pairs without "=" or with an empty key are skipped; the value runs to the end,
                 // so "a=b=c" gives a -> "b=c", and a repeated key keeps the last value.
                 if(index>0){
-                    map.put(i.substring(0,index),i.substring(index+1,i.length()));
+                    map.put(pair.substring(0,index),pair.substring(index+1,pair.length()));
                 }
             }
             return (T) map;
